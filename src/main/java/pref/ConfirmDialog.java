@@ -1,0 +1,56 @@
+package pref;
+
+import javax.microedition.lcdui.Graphics;
+
+//Generic yes/no confirmation dialog.
+//Shows up to two centered text lines above localized "Yes"/"No" buttons.
+public class ConfirmDialog extends Counter {
+
+public ConfirmDialog() {
+    super(4);
+    setOption(0, "Да");
+    setOption(1, "Нет");
+}
+
+public void setOptions(String yes, String no) {
+    setOption(2, yes);
+    setOption(3, no);
+}
+
+@Override
+public void paint(Graphics g) {
+    GameScreen.drawFrame(g, left, top, width, height);
+    int lineCount = options.length - 2;
+    while (options[lineCount + 1] == null) {
+        lineCount--;
+        if (Flags.singlePass) {
+            break;
+        }
+    }
+    int iconWidth = icon.getWidth();
+    int iconHeight = icon.getHeight();
+    int textArea = height - 10 - iconHeight;
+    int textY = top + 5 + (textArea - lineCount * 14) / 2;
+    for (int i = 0; i < lineCount; i++) {
+        TextRenderer.drawText(g, (String) options[2 + i], left + width / 2, textY, 1, 0);
+        textY += 14;
+        if (Flags.singlePass) {
+            break;
+        }
+    }
+    int gap = (width - 2 * iconWidth) / 3;
+    int buttonY = (top + height) - 5 - iconHeight / 2;
+    g.drawImage(icon, left + gap, buttonY, 6);
+    g.drawImage(icon, ((left + width) - gap) - icon.getWidth(), buttonY, 6);
+    TextRenderer.drawTextAlt(g, (String) options[0], left + gap + iconWidth / 2, buttonY - 2, 1, 1);
+    TextRenderer.drawTextAlt(g, (String) options[1], ((left + width) - gap) - (iconWidth / 2), buttonY - 2, 1, 1);
+    if (level == 0) {
+        g.drawImage(GameScreen.handImage, (left + gap) + iconWidth - 5, buttonY + 3, 20);
+        if (!Flags.singlePass) {
+            return;
+        }
+    }
+    g.drawImage(GameScreen.handImage, (left + width) - gap - 5, buttonY + 3, 20);
+}
+
+}

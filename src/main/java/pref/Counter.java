@@ -1,0 +1,35 @@
+package pref;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Массив объектов с уровнем (0 или 1) и общей иконкой
+ */
+
+class Counter extends ObjectArray {
+
+  /** Уровень (0 или 1) */
+  protected int level;
+
+  /** Иконка */
+  static Image icon;
+
+  public Counter(int size) {
+    super(size);
+  }
+
+  /** Возвращает уровень */
+  public int getLevel() {
+    return level;
+  }
+
+  /** Увеличивает уровень */
+  public void increment() {
+    if (level < 1) level++;
+  }
+
+  /** Снижение уровня на единицу */
+  public void decrement() {
+    if (level > 0) level--;
+  }
+}

@@ -1,0 +1,11 @@
+package pref;
+
+/**
+ * Интерфейс подписчика на события в игре "Преферанс"
+ */
+
+public interface EventListener {
+
+  /** Метод, в котором обрабатываются сообщения */
+  public void handle(IntList event);
+}
