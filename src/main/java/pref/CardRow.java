@@ -37,7 +37,7 @@ public class CardRow extends Widget
 		g.drawLine(left, top + 1, left + width, top + 1);
 		if(visibleCount == -1)
 			visibleCount = (width - 14) / ScoreRenderer.cardWidth;
-		int total = list.size();
+		int total = list.cardCount();
 		int rightCard = 1;
 		if(cursor != -1 && cursor != total - 1)
 			rightCard++;
@@ -81,7 +81,7 @@ public class CardRow extends Widget
 		boolean break_label = ready;
 		cursor = 0;
 		scrollOffset = 0;
-		for(int i = 0; i < list.size(); i++)
+		for(int i = 0; i < list.cardCount(); i++)
 		{
 			if(list.getCard(i) == cards.get(0))
 			{
@@ -105,7 +105,7 @@ public class CardRow extends Widget
 
 	void moveNext()
 	{
-		if(cursor + 1 < list.size())
+		if(cursor + 1 < list.cardCount())
 		{
 			cursor++;
 			if(!ready)
@@ -131,7 +131,7 @@ public class CardRow extends Widget
 				return;
 			}
 		}
-		cursor = list.size() - 1;
+		cursor = list.cardCount() - 1;
 		if(cursor - visibleCount + 1 > scrollOffset)
 			scrollOffset = cursor - visibleCount + 1;
 	}
@@ -245,7 +245,7 @@ public class CardRow extends Widget
 		cursor = 0;
 		if(suit == -1)
 			return;
-		int n = list.size();
+		int n = list.cardCount();
 		for(int i = 0; i < n; i++)
 		{
 			if(list.getCard(i).getSuit() == suit)

@@ -22,7 +22,7 @@ public class ChipWidget extends Widget
 	void paint(Graphics g)
 	{
 		g.drawImage(icon, this.left, this.top, 20);
-		int value = source.getScoreboard().getValue(index);
+		int value = source.getScoreboard().getTricksWon(index);
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipW = g.getClipWidth();

@@ -8,20 +8,20 @@ public class ConfirmDialog extends Counter {
 
 public ConfirmDialog() {
     super(4);
-    setOption(0, "Да");
-    setOption(1, "Нет");
+    setSlot(0, "Да");
+    setSlot(1, "Нет");
 }
 
 public void setOptions(String yes, String no) {
-    setOption(2, yes);
-    setOption(3, no);
+    setSlot(2, yes);
+    setSlot(3, no);
 }
 
 @Override
 public void paint(Graphics g) {
     GameScreen.drawFrame(g, left, top, width, height);
-    int lineCount = options.length - 2;
-    while (options[lineCount + 1] == null) {
+    int lineCount = slots.length - 2;
+    while (slots[lineCount + 1] == null) {
         lineCount--;
         if (Flags.singlePass) {
             break;
@@ -32,7 +32,7 @@ public void paint(Graphics g) {
     int textArea = height - 10 - iconHeight;
     int textY = top + 5 + (textArea - lineCount * 14) / 2;
     for (int i = 0; i < lineCount; i++) {
-        TextRenderer.drawText(g, (String) options[2 + i], left + width / 2, textY, 1, 0);
+        TextRenderer.drawText(g, (String) slots[2 + i], left + width / 2, textY, 1, 0);
         textY += 14;
         if (Flags.singlePass) {
             break;
@@ -42,8 +42,8 @@ public void paint(Graphics g) {
     int buttonY = (top + height) - 5 - iconHeight / 2;
     g.drawImage(icon, left + gap, buttonY, 6);
     g.drawImage(icon, ((left + width) - gap) - icon.getWidth(), buttonY, 6);
-    TextRenderer.drawTextAlt(g, (String) options[0], left + gap + iconWidth / 2, buttonY - 2, 1, 1);
-    TextRenderer.drawTextAlt(g, (String) options[1], ((left + width) - gap) - (iconWidth / 2), buttonY - 2, 1, 1);
+    TextRenderer.drawTextAlt(g, (String) slots[0], left + gap + iconWidth / 2, buttonY - 2, 1, 1);
+    TextRenderer.drawTextAlt(g, (String) slots[1], ((left + width) - gap) - (iconWidth / 2), buttonY - 2, 1, 1);
     if (level == 0) {
         g.drawImage(GameScreen.handImage, (left + gap) + iconWidth - 5, buttonY + 3, 20);
         if (!Flags.singlePass) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Массив объектов с уровнем (0 или 1) и общей иконкой
  */
 
-class Counter extends ObjectArray {
+abstract class Counter extends ObjectArray {
 
   /** Уровень (0 или 1) */
   protected int level;
@@ -19,17 +19,17 @@ class Counter extends ObjectArray {
   }
 
   /** Возвращает уровень */
-  public int getLevel() {
+  public int getSelection() {
     return level;
   }
 
   /** Увеличивает уровень */
-  public void increment() {
+  public void selectNext() {
     if (level < 1) level++;
   }
 
   /** Снижение уровня на единицу */
-  public void decrement() {
+  public void selectPrevious() {
     if (level > 0) level--;
   }
 }

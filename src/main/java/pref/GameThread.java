@@ -214,7 +214,7 @@ public synchronized void run() {
         flushPending();
         switch (phase) {
             case 100:
-                if (scoreboard.planner.isReady()) {
+                if (scoreboard.planner.isFinished()) {
                     dispatch(new IntList(1000));
                     phase = 10;
                     if (!Card.enabledFlag) {
@@ -352,7 +352,7 @@ public synchronized void run() {
                 }
             case 500:
                 dispatch(new IntList(320));
-                setPending(scoreboard.planner.isReady() ? 600000 : 60000);
+                setPending(scoreboard.planner.isFinished() ? 600000 : 60000);
                 phase = 100;
                 cycles++;
                 break;
@@ -367,7 +367,7 @@ public synchronized void run() {
 }
 
 //Switches to the idle phase and wakes the thread.
-public synchronized void resume() {
+public synchronized void pauseGame() {
     phase = 10;
     notifyAll();
 }

@@ -5,7 +5,7 @@ package pref;
  * интерфейса и имплементирует интерфейс задачи
  */
 
-class ObjectArray extends Widget implements Task {
+abstract class ObjectArray extends Widget implements Task {
 
   /** Массив */
   Object[] slots;

@@ -69,7 +69,7 @@ public class Player2  extends ByteUtil{
       // number of seats whose kind is 5
       int seatsAvb=0;
       for(int i=0;i<3;++i) {
-        if(table.seats[i].getKind()==5) ++seatsAvb;
+        if(table.seats[i].getBidSuit()==5) ++seatsAvb;
       }
       boolean  arePenalties=(10-tricksWon[seat])<costs[bidLevel];
       int number=costs[bidLevel];
@@ -94,25 +94,25 @@ public class Player2  extends ByteUtil{
       }
       if(seatsAvb==2) {
         int dirSeat=(seat+1)%3;
-        if(arePenalties&&tricksWon[dirSeat]<count&&table.seats[dirSeat].getKind()==5) {
+        if(arePenalties&&tricksWon[dirSeat]<count&&table.seats[dirSeat].getBidSuit()==5) {
           planner.addPoints(dirSeat, 0, Math.min(count-tricksWon[dirSeat],offset)*multiplier, 0, 0);
         }
         planner.addPoints(dirSeat, 0, 0, (tricksWon[dirSeat]+gap)*multiplier, 0);
 
         dirSeat=(seat+2)%3;
 
-        if(arePenalties&&tricksWon[dirSeat]<count&&table.seats[dirSeat].getKind()==5) {
+        if(arePenalties&&tricksWon[dirSeat]<count&&table.seats[dirSeat].getBidSuit()==5) {
           planner.addPoints(dirSeat, 0, Math.min(count-tricksWon[dirSeat],offset)*multiplier, 0, 0);
         }
         planner.addPoints(dirSeat, 0, 0, 0, (tricksWon[dirSeat]+gap)*multiplier);
       } else if(seatsAvb==1) {
         int diff=10-tricksWon[seat];
         int dirSeat=(seat+1)%3;
-        if(arePenalties&&table.seats[dirSeat].getKind()==5) {
+        if(arePenalties&&table.seats[dirSeat].getBidSuit()==5) {
 
         planner.addPoints(dirSeat, 0, (count-diff)*multiplier, 0, 0);
         }
-        if(table.seats[dirSeat].getKind()==5) {
+        if(table.seats[dirSeat].getBidSuit()==5) {
           planner.addPoints(dirSeat, 0, 0, (gap+diff)*multiplier, 0);
 
         } else {
@@ -120,11 +120,11 @@ public class Player2  extends ByteUtil{
         }
 
         dirSeat=(seat+2)%3;
-        if(arePenalties&&table.seats[dirSeat].getKind()==5) {
+        if(arePenalties&&table.seats[dirSeat].getBidSuit()==5) {
           planner.addPoints(dirSeat, 0, (count-diff)*multiplier, 0, 0);
         }
 
-        if(table.seats[dirSeat].getKind()==5) {
+        if(table.seats[dirSeat].getBidSuit()==5) {
           planner.addPoints(dirSeat, 0, 0, 0, (gap+diff)*multiplier);
         } else {
           planner.addPoints(dirSeat, 0, 0, 0, (gap)*multiplier);

@@ -55,6 +55,7 @@ public class ScoreBoard extends ByteUtil {
       }
     }
     this.finished = false;
+    this.dirty = false;
   }
 
   public void setTarget(int value) {
@@ -261,7 +262,7 @@ public class ScoreBoard extends ByteUtil {
 
   public void paintResult(Graphics g) {
     recalcScores();
-    GameScreen.drawTiledBar(g, this.boardX, this.boardY, this.boardWidth, this.boardHeight);
+    GameScreen.drawFrame(g, this.boardX, this.boardY, this.boardWidth, this.boardHeight);
 
     TextRenderer.drawText(g, isFinished() ? "Финальные очки" : "Текущие очки",
         this.boardX + this.boardWidth / 2, this.boardY + 10, 1, 0);

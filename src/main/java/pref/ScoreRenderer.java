@@ -24,6 +24,8 @@ public class ScoreRenderer extends ByteUtil {
   static Image cardBackLeftHighlight;
   static Image rankStripLower;
   static Image rankStripRight;
+  static Image spareImage;
+  static Image spareImage2;
 
   public static int cardWidth = 17;
   public static int anchorWidth = 10;

@@ -10,8 +10,8 @@ int value;                          // Counter value displayed
 
 public YesNoItem() {
     super(2);
-    setOption(0, "Да");             // Default: "Yes"
-    setOption(1, "Нет");            // Default: "No"
+    setSlot(0, "Да");             // Default: "Yes"
+    setSlot(1, "Нет");            // Default: "No"
 }
 
 // Sets the display value and icon state
@@ -69,8 +69,8 @@ public void paint(Graphics g) {
     drawItem(g, left + width / 2, top + 25);
     g.drawImage(icon, left + 0 + 7 + 15, top + 20 + 17 + 9, 3);
     g.drawImage(icon, left + width - 37 + 15, top + 20 + 17 + 9, 3);
-    TextRenderer.drawTextAlt(g, (String) options[0], left + 0 + 7 + 15, top + 20 + 17 + 7, 1, 1);
-    TextRenderer.drawTextAlt(g, (String) options[1], left + width - 37 + 15, top + 20 + 17 + 7, 1, 1);
+    TextRenderer.drawTextAlt(g, (String) slots[0], left + 0 + 7 + 15, top + 20 + 17 + 7, 1, 1);
+    TextRenderer.drawTextAlt(g, (String) slots[1], left + width - 37 + 15, top + 20 + 17 + 7, 1, 1);
     if (level == 0) {
         g.drawImage(GameScreen.handImage, left + 0 + 7 + 25, top + 20 + 17 + 10, 20);
         if (!Flags.singlePass) {

@@ -1,0 +1,11 @@
+package pref;
+
+/**
+ * Служебные флаги (всегда false)
+ */
+
+public class Flags {
+  public static boolean alternate;
+  public static boolean singlePass;
+  public static boolean enabledFlag;
+}

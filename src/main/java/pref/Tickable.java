@@ -1,0 +1,4 @@
+package pref;
+
+public interface Tickable {
+}
