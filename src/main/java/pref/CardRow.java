@@ -237,6 +237,7 @@ public class CardRow extends Widget
 	{
 		firstSelected = stored[offset];
 		secondSelected = stored[offset + 1];
+		cursor = 0;
 	}
 
 	public void focusByValues(int suit, int fallbackSuit)

@@ -8,6 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static pref.GameTestSupport.*;
 
@@ -75,6 +76,10 @@ public class MenuSaveTest {
       for (int i = 0; i < player.cardCount(); i++) codes[n++] = player.getCard(i).toCode();
     }
     for (int i = 0; i < screen.engine.getAuction().size(); i++) codes[n++] = screen.engine.getAuction().get(i).toCode();
+    for (int i = 0; i < 4; i++) {
+      Card card = screen.engine.getDeck().getCard(i);
+      codes[n++] = card == null ? -1 : card.toCode();
+    }
     return codes;
   }
 
@@ -88,10 +93,11 @@ public class MenuSaveTest {
     awaitState(screen, 70);
     keys(screen, DOWN, FIRE); // both pass: seat 1 writes its game
     awaitState(screen, 50); // the next deal
+    keys(screen, DOWN, DOWN, FIRE, FIRE); // all pass
+    awaitState(screen, 100); // your lead, the talon card up
     byte[] hands = hands(screen);
     int[][] values = { screen.background.values[0].clone(), screen.background.values[1].clone(),
         screen.background.values[2].clone() };
-    int bid = screen.bidValue;
 
     keys(screen, MENU, UP, FIRE, FIRE, FIRE); // Выход, Да, записать
     assertEquals(10, screen.state);
@@ -102,15 +108,19 @@ public class MenuSaveTest {
     assertTrue(loaded.delayTimer.items[1].enabled);
     loaded.state = 10;
     keys(loaded, DOWN, FIRE); // Загрузить
-    assertEquals(50, loaded.state);
-    assertEquals(bid, loaded.bidValue);
+    assertEquals(100, loaded.state);
     assertArrayEquals(hands, hands(loaded));
     for (int seat = 0; seat < 3; seat++) assertArrayEquals(values[seat], loaded.background.values[seat]);
     assertEquals(11, loaded.background.getTarget());
 
-    keys(loaded, FIRE, FIRE); // play goes on
-    assertTrue(loaded.human.isBidDone());
-    await(loaded, () -> loaded.state != 0);
+    keys(loaded, FIRE); // play goes on: the first card is raised
+    assertEquals(0, loaded.bottomBar.firstSelected);
+    int legal = 0;
+    while (!loaded.human.canPlay(loaded.human.getCard(legal))) legal++;
+    Card card = loaded.human.getCard(legal);
+    while (loaded.bottomBar.cursor != legal) keys(loaded, RIGHT);
+    keys(loaded, FIRE, FIRE);
+    assertSame(card, loaded.engine.getDeck().getCard(2));
   }
 
   @Test
