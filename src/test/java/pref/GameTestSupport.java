@@ -52,6 +52,16 @@ public class GameTestSupport {
     for (int i = 0; i < codes.length; i++) screen.keyPressed(codes[i]);
   }
 
+  /** Bids pass from the opening bid panel (down to misère, down to pass). */
+  static void pass(GameScreen screen) {
+    keys(screen, DOWN, DOWN, FIRE, FIRE);
+  }
+
+  /** Moves the hand's cursor onto the card with the given index. */
+  static void cursorTo(GameScreen screen, int index) {
+    while (screen.bottomBar.cursor != index) keys(screen, RIGHT);
+  }
+
   /** Main menu: Новая, the pool length, fire. */
   static void startGame(GameScreen screen) throws Exception {
     keys(screen, FIRE, FIRE);

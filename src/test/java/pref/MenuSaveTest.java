@@ -28,7 +28,7 @@ public class MenuSaveTest {
     screen = newScreen(0);
     startGame(screen);
     awaitState(screen, 50);
-    keys(screen, DOWN, DOWN, FIRE, FIRE); // all pass
+    pass(screen); // all pass
     awaitState(screen, 100);
     keys(screen, MENU);
     assertFalse("no trick taken yet", screen.activeStyle.items[0].enabled);
@@ -89,11 +89,11 @@ public class MenuSaveTest {
     assertFalse("nothing saved", screen.delayTimer.items[1].enabled);
     startGame(screen);
     awaitState(screen, 50);
-    keys(screen, DOWN, DOWN, FIRE, FIRE);
+    pass(screen);
     awaitState(screen, 70);
     keys(screen, DOWN, FIRE); // both pass: seat 1 writes its game
     awaitState(screen, 50); // the next deal
-    keys(screen, DOWN, DOWN, FIRE, FIRE); // all pass
+    pass(screen); // all pass
     awaitState(screen, 100); // your lead, the talon card up
     byte[] hands = hands(screen);
     int[][] values = { screen.background.values[0].clone(), screen.background.values[1].clone(),
@@ -118,7 +118,7 @@ public class MenuSaveTest {
     int legal = 0;
     while (!loaded.human.canPlay(loaded.human.getCard(legal))) legal++;
     Card card = loaded.human.getCard(legal);
-    while (loaded.bottomBar.cursor != legal) keys(loaded, RIGHT);
+    cursorTo(loaded, legal);
     keys(loaded, FIRE, FIRE);
     assertSame(card, loaded.engine.getDeck().getCard(2));
   }

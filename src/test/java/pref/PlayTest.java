@@ -30,16 +30,6 @@ public class PlayTest {
     return screen;
   }
 
-  /** Bids pass from the opening bid panel (down to misère, down to pass). */
-  void pass() {
-    keys(screen, DOWN, DOWN, FIRE, FIRE);
-  }
-
-  /** Moves the hand's cursor onto the card with the given index. */
-  void cursorTo(int index) {
-    while (screen.bottomBar.cursor != index) keys(screen, RIGHT);
-  }
-
   @Test
   public void newGameDealsTenCardsEachAndTwoToTheTalon() throws Exception {
     start(0);
@@ -99,7 +89,7 @@ public class PlayTest {
     assertSame(first, screen.bottomBar.getFirstSelected());
     assertSame(second, screen.bottomBar.getSecondSelected());
 
-    cursorTo(screen.human.indexOf(first));
+    cursorTo(screen, screen.human.indexOf(first));
     keys(screen, DOWN, FIRE); // one card marked: no discard
     assertEquals(56, screen.state);
     keys(screen, UP, FIRE);
@@ -122,7 +112,7 @@ public class PlayTest {
   @Test
   public void passingDefendersLetTheDeclarerTakeTheHand() throws Exception {
     start(3);
-    pass();
+    pass(screen);
     awaitState(screen, 70);
     keys(screen, DOWN, FIRE); // Пас
     assertEquals(-1, screen.human.getBidSuit());
@@ -137,7 +127,7 @@ public class PlayTest {
   @Test
   public void ownCardsFollowTheRules() throws Exception {
     start(2);
-    pass(); // seat 1 declares 6 spades, both whist
+    pass(screen); // seat 1 declares 6 spades, both whist
     awaitState(screen, 100);
     int legal = screen.bottomBar.cursor;
     int illegal = -1;
@@ -146,7 +136,7 @@ public class PlayTest {
     }
     assertTrue(illegal >= 0);
     Card wrong = screen.human.getCard(illegal);
-    cursorTo(illegal);
+    cursorTo(screen, illegal);
     keys(screen, FIRE, FIRE);
     assertEquals("Неправильный", screen.message);
     assertEquals(10, screen.human.cardCount());
@@ -155,7 +145,7 @@ public class PlayTest {
     assertSame(wrong, screen.human.getCard(illegal));
 
     Card right = screen.human.getCard(legal);
-    cursorTo(legal);
+    cursorTo(screen, legal);
     keys(screen, FIRE);
     assertEquals(100, screen.state); // raised, not played
     keys(screen, FIRE);
@@ -166,7 +156,7 @@ public class PlayTest {
   @Test
   public void whisterPlaysThePassedDefendersOpenCards() throws Exception {
     start(5);
-    pass(); // seat 0 declares
+    pass(screen); // seat 0 declares
     awaitState(screen, 70);
     keys(screen, FIRE); // Вист; seat 1 passes
     assertEquals(5, screen.human.getBidSuit());
@@ -185,7 +175,7 @@ public class PlayTest {
   @Test
   public void allPassHandTurnsTheTalonAndWritesTheScores() throws Exception {
     start(0);
-    pass();
+    pass(screen);
     awaitState(screen, 100);
     assertEquals(0, screen.engine.getScoreboard().getMode());
     assertNotNull(screen.engine.getDeck().getCard(3)); // the first talon card is up
@@ -222,7 +212,7 @@ public class PlayTest {
     do {
       await(screen, () -> screen.state == 10 || screen.state == 50 || screen.state == 56
           || screen.state == 60 || screen.state == 70 || screen.state >= 100 && screen.state <= 120);
-      if (screen.state == 50) pass();
+      if (screen.state == 50) pass(screen);
       else if (screen.state != 10) keys(screen, FIRE, FIRE);
       Thread.sleep(5);
     } while (screen.state != 10);
@@ -248,7 +238,7 @@ public class PlayTest {
     });
     Player declarer = engine.getSeat(1);
     assertEquals(0, declarer.getBidSuit()); // opened 6 spades
-    pass();
+    pass(screen);
     awaitState(screen, 70);
     assertEquals(10, declarer.cardCount()); // talon taken and two cards discarded
     assertEquals(declarer.getBidSuit(), engine.getScoreboard().getContract());
