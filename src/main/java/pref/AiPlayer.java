@@ -245,7 +245,7 @@ public class AiPlayer extends Player {
       int suit = this.bestSuit;
 
       for (int i = 1; i < cards.size(); i++) {
-        for (int j = i - 1; j > 0; j = j - 1) {
+        for (int j = i - 1; j >= 0; j = j - 1) {
 
           // Обе карты не из лучшей масти
           if (cards.get(i).getSuit() != suit &&

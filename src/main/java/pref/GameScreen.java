@@ -1,4 +1,5 @@
 package pref;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -1382,10 +1383,12 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                                                    + resource);
             if (in == null) 
                 return img;
-            int n = in.read(buffer);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            int n;
+            while ((n = in.read(buffer)) > 0) data.write(buffer, 0, n);
             try 
             {
-                img = Image.createImage(buffer, 0, n);
+                img = Image.createImage(data.toByteArray(), 0, data.size());
             } catch (Exception e) 
             {
             }

@@ -240,6 +240,7 @@ public class Player {
     for (int i = cards.size() - 1; i >= 0; i--) {
       card = cards.get(i);
       if (card.getSuit() == suit && card.getRank() == rank || ready) break;
+      card = null;
     }
 
     return card;

@@ -23,6 +23,7 @@ public class SaveStore extends ByteUtil {
         result = new byte[raw.length - 1];
         System.arraycopy(raw, 1, result, 0, result.length);
       }
+      enumeration.destroy();
     } catch (Exception ex) {
     }
     return result;
@@ -38,9 +39,11 @@ public class SaveStore extends ByteUtil {
         int id = enumeration.nextRecordId();
         this.store.setRecord(id, payload, 0, payload.length);
         if (!Flags.alternate) {
+          enumeration.destroy();
           return;
         }
       }
+      enumeration.destroy();
       this.store.addRecord(payload, 0, payload.length);
     } catch (Exception ex) {
     }

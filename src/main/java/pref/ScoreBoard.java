@@ -268,16 +268,16 @@ public class ScoreBoard extends ByteUtil {
         this.boardX + this.boardWidth / 2, this.boardY + 10, 1, 0);
 
     TextRenderer.drawText(g,
-        "" + (this.columnScores[0] / 10) + "." + Math.abs(this.columnScores[0] % 10),
+        (this.columnScores[0] < 0 ? "-" : "") + Math.abs(this.columnScores[0] / 10) + "." + Math.abs(this.columnScores[0] % 10),
         this.boardX + this.boardWidth / 4, this.boardY + this.boardHeight / 2, 1, 1);
 
     TextRenderer.drawText(g,
-        "" + (this.columnScores[1] / 10) + "." + Math.abs(this.columnScores[1] % 10),
+        (this.columnScores[1] < 0 ? "-" : "") + Math.abs(this.columnScores[1] / 10) + "." + Math.abs(this.columnScores[1] % 10),
         this.boardX + this.boardWidth * 3 / 4, this.boardY + this.boardHeight / 2, 1, 1);
 
     TextRenderer.drawText(g,
-        "" + (this.columnScores[2] / 10) + "." + Math.abs(this.columnScores[2] % 10),
-        this.boardX + this.boardWidth / 2, this.boardHeight - 10, 1, 2);
+        (this.columnScores[2] < 0 ? "-" : "") + Math.abs(this.columnScores[2] / 10) + "." + Math.abs(this.columnScores[2] % 10),
+        this.boardX + this.boardWidth / 2, this.boardY + this.boardHeight - 10, 1, 2);
   }
 
   void drawDigits(Graphics g, String text, Image[] digits, int x, int y, int dx, int dy, int anchor) {

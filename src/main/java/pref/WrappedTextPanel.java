@@ -103,7 +103,7 @@ void wrapLine(String line) {
                 return;
             }
             currentLine.append(" ");
-        } while (!Flags.singlePass);
+        } while (i < line.length() && !Flags.singlePass);
     }
     lines.addElement(line);
 }
@@ -131,7 +131,7 @@ public void wrapText() {
 @Override
 public boolean scroll(int key) {
     int lineHeight = TextRenderer.getCharHeight();
-    int linesPerPage = (height - 20) / lineHeight;
+    int linesPerPage = ((showButtons ? height - 20 : height) - 20) / lineHeight;
     switch (key) {
         case -7:
         case -6:

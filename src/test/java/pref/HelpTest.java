@@ -67,7 +67,7 @@ public class HelpTest {
     screen = newScreen(0);
     screen.layoutComponents();
     WrappedTextPanel[] panels = { screen.leftButton, screen.helpText, screen.aboutGameText,
-        screen.aboutProgramText, new WrappedTextPanel(60, 100, "", "a bb ccc dddd eeeee\n\nff gggggg h") };
+        screen.aboutProgramText, new WrappedTextPanel(60, 100, "", "a bb ccc dddd eeeee\n\n   \nff gggggg h") };
     String drawn = TextRenderer.upperCyrillicChars + TextRenderer.lowerCyrillicChars
         + TextRenderer.punctuationChars + TextRenderer.digitChars + TextRenderer.lowerLatinChars
         + TextRenderer.upperLatinChars + " \n";

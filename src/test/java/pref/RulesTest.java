@@ -1,11 +1,15 @@
 package pref;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules that play rests on: legal cards, bids, tricks and the score. */
@@ -201,8 +205,66 @@ public class RulesTest {
     sheet.recalcScores();
     assertArrayEquals(new int[] { 293, 173, -467 }, sheet.columnScores);
 
+    sheet.reset(); // a score between -1 and 0 keeps its minus sign on the screen
+    sheet.addPoints(2, 0, 1, 4, 0);
+    TextReader screen = new TextReader();
+    sheet.setBounds(0, 0, 176, 176);
+    sheet.paintResult(screen);
+    assertEquals("Текущие очки 3.3 -0.7 -2.7", screen.text.toString().trim());
+
     sheet.reset(); // a new pool: nothing left of the old scores
     sheet.recalcScores();
     assertArrayEquals(new int[] { 0, 0, 0 }, sheet.columnScores);
+  }
+
+  @Test
+  public void computerDiscardWeighsEveryPairOfCards() {
+    AiPlayer ai = new AiPlayer(1);
+    engine.setSeat(1, ai);
+    Card seven = card(7, SPADES); // the first card of the hand once the talon is in
+    hand(ai, card(13, CLUBS), card(7, CLUBS), card(14, SPADES), card(14, CLUBS), card(10, HEARTS),
+        card(9, CLUBS), card(13, HEARTS), card(11, CLUBS), card(9, DIAMONDS), card(8, HEARTS));
+    ai.setBid(SPADES, 6);
+    ai.addCard(card(14, HEARTS));
+    ai.addCard(seven);
+    engine.phase = 183; // the talon is taken
+    engine.current = 1;
+    ai.onPrepare();
+    assertEquals(CLUBS, ai.getBidSuit());
+    assertEquals(8, ai.getBidTricks());
+    assertEquals(10, ai.cardCount());
+    assertNull("7 of spades discarded", ai.findCard(SPADES, 7));
+  }
+
+  /** Reads back what TextRenderer draws, a space between texts. */
+  static class TextReader extends Graphics {
+    StringBuffer text = new StringBuffer();
+    int clipX, next;
+
+    public void setColor(int rgb) { }
+    public void fillRect(int x, int y, int width, int height) { }
+    public int getClipX() { return 0; }
+    public int getClipY() { return 0; }
+    public int getClipWidth() { return 0; }
+    public int getClipHeight() { return 0; }
+    public void setClip(int x, int y, int width, int height) { clipX = x; }
+
+    public void drawImage(Image strip, int x, int y, int anchor) {
+      if (clipX != next) text.append(' ');
+      text.append(((Strip) strip).chars.charAt((clipX - x) / TextRenderer.charWidth));
+      next = clipX + TextRenderer.charWidth;
+    }
+
+    static class Strip extends Image {
+      String chars;
+      Strip(String chars) { this.chars = chars; }
+      public int getWidth() { return chars.length() * TextRenderer.charWidth; }
+    }
+
+    TextReader() {
+      TextRenderer.setImages(new Strip(TextRenderer.upperCyrillicChars), null,
+          new Strip(TextRenderer.lowerCyrillicChars), null, new Strip(TextRenderer.punctuationChars),
+          new Strip(TextRenderer.digitChars), null, null, null);
+    }
   }
 }

@@ -5,12 +5,15 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
@@ -50,6 +53,15 @@ public class StartTest {
     Field logo = menu.getDeclaredField("logo");
     logo.setAccessible(true);
     assertNotNull(logo.get(null));
+    // a test image over 4 KB, from the test resources
+    ((MIDletClassLoader) screen.getClass().getClassLoader()).addURL(
+        StartTest.class.getProtectionDomain().getCodeSource().getLocation());
+    Method loadImage = screen.getClass().getDeclaredMethod("loadImage", String.class);
+    loadImage.setAccessible(true);
+    Image image = (Image) loadImage.invoke(screen, "image/large.png");
+    int[] corner = new int[1];
+    image.getRGB(corner, 0, 1, 39, 39, 1, 1);
+    assertEquals(ImageIO.read(StartTest.class.getResource("/image/large.png")).getRGB(39, 39), corner[0]);
 
     Method keyPressed = screen.getClass().getDeclaredMethod("keyPressed", int.class);
     keyPressed.setAccessible(true);
