@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Image;
 // fields (bid value, selected cards, current state)
 // and handles saving and restoring the game.
 public class GameScreen extends FullScreenCanvas implements EventListener, Scorer, Phased {
-    static final int STATE_LIFETIME_MS = 10,
-        STATE_DEALER   = 50, 
-        STATE_PLAYER   = 60, 
-        STATE_NEW_GAME = 100,
-        STATE_END_GAME = 110,
-        STATE_SCORING  = 200,
-        STATE_QUIT     = -1;
+    static final int STATE_MAIN_MENU = 10,
+        STATE_BID       = 50, 
+        STATE_CONTRACT  = 60, 
+        STATE_PLAY      = 100,
+        STATE_PLAY_LEFT = 110,
+        STATE_SCORING   = 200,
+        STATE_NONE      = -1;
 
     static final int 
         ACT_NONE   = 0,
@@ -67,7 +67,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	Menu hoverStyle = new Menu(1);
 	boolean dirty = false;
 	boolean hintShown = false;
-	int pendingAction = 0;
+	int pendingAction = ACT_NONE;
 	int counter = 0;
 	Sochi midlet;
 	Vector items = null;
@@ -100,7 +100,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		midlet = sochi;
 		protocol = new SaveStore();
 		protocol.open();
-		state = -1;
+		state = STATE_NONE;
 		font = Font.getFont(64, 0, 8);
 		ByteUtil.originX = font.getHeight() - 2;
 		engine = new GameThread();
@@ -132,7 +132,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	// Write current game state to the save file.
 	// Skips saving in states 10, 5, 15, 20 and 11.
 	void saveState() {
-		if (state == 10 || state == 5 || state == 15 || state == 20
+		if (state == STATE_MAIN_MENU || state == 5 || state == 15 || state == 20
 				|| state == 11) {
 			return;
 		}
@@ -402,9 +402,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		    this.bottomBar.resetCursor();
 		
 		    switch(event.get(0)){
-		    case 0: this.state=110; selectMatching(0,minorSuit,majorSuit); break;
+		    case 0: this.state=STATE_PLAY_LEFT; selectMatching(0,minorSuit,majorSuit); break;
 		    case 1: this.state=120; selectMatching(1,minorSuit,majorSuit); break;
-		    case 2: this.state=100; this.bottomBar.focusByValues(minorSuit,majorSuit); break;
+		    case 2: this.state=STATE_PLAY; this.bottomBar.focusByValues(minorSuit,majorSuit); break;
 		    
 		    }
 			repaint();
@@ -415,7 +415,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			break;
 		
 		case 50://Начальная ставка
-		    state=50;
+		    state=STATE_BID;
 		    bidSuit=engine.computeBid(2);
 		    bidValue=engine.computeNextBid(2);
 		    if(bidValue==-1){
@@ -430,7 +430,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		    break;
 		
 		case 320:
-			this.state=200;
+			this.state=STATE_SCORING;
 			repaint();
 			break;
 		
@@ -523,7 +523,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			boolean invalid=false;
 	        
 	        switch(this.pendingIndex){
-	        case 110:
+	        case STATE_PLAY_LEFT:
 	        	invalid=human.playCard(0, committed);
 	            break;
 	        
@@ -531,7 +531,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	        	invalid=human.playCard(1, committed);
 	            break;
 	        
-	        case 100:
+	        case STATE_PLAY:
 	        	invalid=this.bottomBar.removeCurrent();
 	            break;
 	        default:
@@ -558,7 +558,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	        }
 	        else{
 	        this.showMessage("Некорректная","ставка");
-	        state=50;
+	        state=STATE_BID;
 	        }
 	        repaint();
 	    }
@@ -566,14 +566,14 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    void advance(){
 	        switch(state){
 	        case 56: this.bottomBar.selectCurrent(); repaint(); break;
-	        case 110:
+	        case STATE_PLAY_LEFT:
 	        case 120:
 	        	if(selectedIndex==committed){
 	                resolveMove();
 	            }else committed=selectedIndex;
 	            repaint();
 	            break;
-	        case 100:
+	        case STATE_PLAY:
 	            if(this.bottomBar.toggleFirst()) this.resolveMove();
 	            repaint();
 	        }
@@ -585,7 +585,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    }
 	    
 	    void incrementBet(){
-	        if(state==60 && lastX==-2) return;
+	        if(state==STATE_CONTRACT && lastX==-2) return;
 	        int val, sc;
 	        val=engine.computeBid(2);
 	        sc=engine.computeNextBid(2);
@@ -620,7 +620,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    }
 	    
 	    void decrementBet(){
-	        if(state==60 && lastX==-2) return;
+	        if(state==STATE_CONTRACT && lastX==-2) return;
 	        int val, sc;
 	        val=engine.computeBid(2);
 	        sc=engine.computeNextBid(2);
@@ -630,7 +630,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	            	bidValue--;
 	                if(bidValue==-1) bidValue=-2;
 	            }else{
-	                if(state!=60){
+	                if(state!=STATE_CONTRACT){
 	                    if(bidValue<0){
 	                    	bidValue=-1;
 	                    }else{
@@ -661,7 +661,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	
     	engine.pauseGame();
         
-    	state=10;
+    	state=STATE_MAIN_MENU;
     	counter=0;
     	dirty=false;
         if(this.protocol.readInt((byte)50)==101){
@@ -681,8 +681,8 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         }
 
         // Any key dismisses a pending notice
-        if( pendingAction != 0 ) {
-            pendingAction = 0;
+        if( pendingAction != ACT_NONE ) {
+            pendingAction = ACT_NONE;
             repaint();
             return;
         }
@@ -751,12 +751,12 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                     repaint();
                     if( !repainted ) return;
                 case 2:
-                    pendingAction = 1;
+                    pendingAction = ACT_SCORE;
                     dirty = false;
                     repaint();
                     if( !repainted ) return;
                 case 3:
-                    pendingAction = 2;
+                    pendingAction = ACT_RESULT;
                     dirty = false;
                     repaint();
                     if( !repainted ) return;
@@ -776,12 +776,12 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         // Open the in-game menu from the playing states
         if( key == -7 ) {
             switch( state ) {
-                case 50:
+                case STATE_BID:
                 case 56:
-                case 60:
+                case STATE_CONTRACT:
                 case 70:
-                case 100:
-                case 110:
+                case STATE_PLAY:
+                case STATE_PLAY_LEFT:
                 case 120:
                     dirty = true;
                     repaint();
@@ -796,7 +796,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                     repaint();
                 }
                 if( !activeScreen.isDismissed() ) return;
-                state = (activeScreen == aboutProgramText) ? 10 : 11;
+                state = (activeScreen == aboutProgramText) ? STATE_MAIN_MENU : 11;
                 activeScreen = null;
                 if( !repainted ) return;
             case 20: { // game limit
@@ -834,7 +834,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                 }
                 if( !repainted ) return;
             }
-            case 10: // main menu
+            case STATE_MAIN_MENU:
                 switch( key ) {
                     case -1:
                         delayTimer.focusPrevious();
@@ -890,7 +890,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                                 setListener( aboutGameText );
                                 if( !repainted ) return;
                             case 3:
-                                state = 10;
+                                state = STATE_MAIN_MENU;
                                 repaint();
                         }
                 }
@@ -933,8 +933,8 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         repaint();
                         if( !repainted ) return;
                     case -5:
-                        state = (firstCard.getSelection() == 0) ? 60 : 56;
-                        if( state == 60 ) {
+                        state = (firstCard.getSelection() == 0) ? STATE_CONTRACT : 56;
+                        if( state == STATE_CONTRACT ) {
                             bottomBar.removeSelected();
                             if( bidValue == -2 ) {
                                 state = 0;
@@ -967,7 +967,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         human.declareBid( handler.getSelection() );
                 }
                 if( !repainted ) return;
-            case 60:
+            case STATE_CONTRACT:
                 switch( key ) {
                     case -3:
                         bottomBar.movePrevious();
@@ -989,7 +989,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         repaint();
                 }
                 if( !repainted ) return;
-            case 50:
+            case STATE_BID:
                 switch( key ) {
                     case -3:
                         bottomBar.movePrevious();
@@ -1031,16 +1031,16 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                             state = 0;
                             sendBet();
                             if( repainted ) {
-                                state = (state == 53) ? 50 : 60;
+                                state = (state == 53) ? STATE_BID : STATE_CONTRACT;
                                 repaint();
                             }
                         } else {
-                            state = (state == 53) ? 50 : 60;
+                            state = (state == 53) ? STATE_BID : STATE_CONTRACT;
                             repaint();
                         }
                 }
                 if( !repainted ) return;
-            case 110:
+            case STATE_PLAY_LEFT:
                 switch( key ) {
                     case -1:
                         if( --selectedIndex < 0 ) {
@@ -1076,7 +1076,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         advance();
                 }
                 if( !repainted ) return;
-            case 100:
+            case STATE_PLAY:
                 switch( key ) {
                     case -3:
                         bottomBar.movePrevious();
@@ -1171,7 +1171,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         ScoreRenderer.letterStripRight = loadImage("image/card/lcsuite.png");
         ScoreRenderer.digitStripRight = loadImage("image/card/lcfont.png");
         ScoreRenderer.rankStripRight = loadImage("image/card/lcimg.png");
-        state = STATE_LIFETIME_MS;
+        state = STATE_MAIN_MENU;
         repaint();
     }
 
@@ -1251,7 +1251,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
     public void drawScreen(Graphics g) 
     {
-        if (state == STATE_QUIT) return;
+        if (state == STATE_NONE) return;
         if (state == 5) 
         {
             g.setColor(0, 0, 0);
@@ -1291,7 +1291,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
         switch (state) 
         {
-        case STATE_LIFETIME_MS: 
+        case STATE_MAIN_MENU: 
             delayTimer.paint(g);					
             return;
         case 11:
@@ -1309,8 +1309,8 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
         switch (state) 
         {
-        case STATE_DEALER: 
-        case STATE_PLAYER: 
+        case STATE_BID: 
+        case STATE_CONTRACT: 
             drawBidPanel(g);
             break;
         case 53: 
@@ -1347,10 +1347,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         {
             switch (state) 
             {
-            case STATE_DEALER: 
-            case STATE_END_GAME:
-            case STATE_NEW_GAME:
-            case STATE_PLAYER: 		
+            case STATE_BID: 
+            case STATE_PLAY_LEFT:
+            case STATE_PLAY:
+            case STATE_CONTRACT: 		
             case 70:
             case 120:
             case 56:
@@ -1422,9 +1422,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         {
             Card card = p.getCard(i);
             ScoreRenderer.drawCardRight(g1, card,
-                                        (state == 110 && i == committed) ? 3 : 0,
+                                        (state == STATE_PLAY_LEFT && i == committed) ? 3 : 0,
                                         xPos,
-                                        (state == 110 && i == selectedIndex),
+                                        (state == STATE_PLAY_LEFT && i == selectedIndex),
                                         scroll);
             xPos += hSpace;
         }
@@ -1523,12 +1523,12 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             TextRenderer.drawText(g, "БК", xPos + 30 + 2, yPos + 12, 0, 1);
         default:
         }
-        if (state == 60 && bidValue == -2) return;
+        if (state == STATE_CONTRACT && bidValue == -2) return;
         g.setColor(255, 0, 0);
         int xc = xPos + 30;
         int yc = yPos + 12 + 10;
-        if (state != 60 && bidValue != -1 
-                || state == 60 && (bidValue != engine.computeNextBid(2) || bidSuit != engine.computeBid(2))) 
+        if (state != STATE_CONTRACT && bidValue != -1 
+                || state == STATE_CONTRACT && (bidValue != engine.computeNextBid(2) || bidSuit != engine.computeBid(2))) 
         {
             for (int i = 0; i < 4; i++)
                 g.drawLine(xc - i, yc - i, xc + i, yc - i);
