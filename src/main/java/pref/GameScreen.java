@@ -62,9 +62,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	YesNoDialog firstCard = new YesNoDialog();
 	BidDialog handler = new BidDialog();
 	YesNoItem chooser = new YesNoItem();
-	Menu delayTimer = new Menu();
-	Menu activeStyle = new Menu(0);
-	Menu hoverStyle = new Menu(1);
+	Menu mainMenu = new Menu();
+	Menu gameMenu = new Menu(0);
+	Menu helpMenu = new Menu(1);
 	boolean dirty = false;
 	boolean hintShown = false;
 	int pendingAction = ACT_NONE;
@@ -120,7 +120,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		bottomBar.setList(human);
 
 		if (protocol.readInt((byte) 50) != 101) {
-			delayTimer.disableItem(1);
+			mainMenu.disableItem(1);
 		}
 
 		clearSlots();
@@ -194,9 +194,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	void layoutComponents() {
 		int w = getWidth();
 		int h = getHeight();
-		delayTimer.setBounds(0, 0, w, h);
-		activeStyle.setBounds(0, 0, w, h);
-		hoverStyle.setBounds(0, 0, w, h);
+		mainMenu.setBounds(0, 0, w, h);
+		gameMenu.setBounds(0, 0, w, h);
+		helpMenu.setBounds(0, 0, w, h);
 		background.setBounds(0, 0, w, h);
 		bottomBar.setBounds(0, h - 31, w, 31);
 		buttons[0].setPosition(0, 0);
@@ -327,13 +327,13 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	
 	public void clearSlots()
 	{	for (int i=0; i<4; ++i) cardSlots[i]=null;
-		activeStyle.disableItem(0);
+		gameMenu.disableItem(0);
 	}	// end of clearSlots
 
 	public void fillSlots()
 	{	Trick deck=engine.getDeck();
 		for (int i=0; i<4; ++i) cardSlots[i]=deck.getCard(i);	
-		activeStyle.enableItem(0);
+		gameMenu.enableItem(0);
 	}	// end of fillSlots
 	
 	void selectMatching( int playerIndex, int suit1, int suit2 )
@@ -665,7 +665,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
     	counter=0;
     	dirty=false;
         if(this.protocol.readInt((byte)50)==101){
-        	delayTimer.enableItem(1);
+        	mainMenu.enableItem(1);
         }
         repaint();
     
@@ -727,11 +727,11 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         if( dirty ) {
             switch( key ) {
                 case -1:
-                    activeStyle.focusPrevious();
+                    gameMenu.focusPrevious();
                     repaint();
                     if( !repainted ) return;
                 case -2:
-                    activeStyle.focusNext();
+                    gameMenu.focusNext();
                     repaint();
                     if( !repainted ) return;
                 case -7:
@@ -740,7 +740,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                 default:
                     return;
             }
-            switch( activeStyle.getFocus() ) {
+            switch( gameMenu.getFocus() ) {
                 case 0:
                     dirty = false;
                     hintShown = true;
@@ -837,16 +837,16 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             case STATE_MAIN_MENU:
                 switch( key ) {
                     case -1:
-                        delayTimer.focusPrevious();
+                        mainMenu.focusPrevious();
                         repaint();
                         if( !repainted ) return;
                     case -2:
-                        delayTimer.focusNext();
+                        mainMenu.focusNext();
                         repaint();
                         if( !repainted ) return;
                     case -7:
                     case -5:
-                        switch( delayTimer.getFocus() ) {
+                        switch( mainMenu.getFocus() ) {
                             case 0:
                                 state = 20;
                                 repaint();
@@ -856,7 +856,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                                 if( !repainted ) return;
                             case 2:
                                 state = 11;
-                                hoverStyle.resetFocus();
+                                helpMenu.resetFocus();
                                 repaint();
                                 if( !repainted ) return;
                             case 3:
@@ -870,16 +870,16 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             case 11: // help menu
                 switch( key ) {
                     case -1:
-                        hoverStyle.focusPrevious();
+                        helpMenu.focusPrevious();
                         repaint();
                         if( !repainted ) return;
                     case -2:
-                        hoverStyle.focusNext();
+                        helpMenu.focusNext();
                         repaint();
                         if( !repainted ) return;
                     case -7:
                     case -5:
-                        switch( hoverStyle.getFocus() ) {
+                        switch( helpMenu.getFocus() ) {
                             case 0:
                                 setListener( leftButton );
                                 if( !repainted ) return;
@@ -1292,10 +1292,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         switch (state) 
         {
         case STATE_MAIN_MENU: 
-            delayTimer.paint(g);					
+            mainMenu.paint(g);					
             return;
         case 11:
-            hoverStyle.paint(g);
+            helpMenu.paint(g);
             return;
         case 15:
             activeScreen.paint(g);
@@ -1340,7 +1340,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         drawNotice(g);
         if (dirty)  
         {
-            activeStyle.paint(g);			
+            gameMenu.paint(g);			
             return;
         }
         if (fullScreen) 

@@ -31,7 +31,7 @@ public class MenuSaveTest {
     pass(screen); // all pass
     awaitState(screen, 100);
     keys(screen, MENU);
-    assertFalse("no trick taken yet", screen.activeStyle.items[0].enabled);
+    assertFalse("no trick taken yet", screen.gameMenu.items[0].enabled);
     keys(screen, DOWN, FIRE); // Вернуться
     assertFalse(screen.dirty);
     keys(screen, FIRE, FIRE);
@@ -40,7 +40,7 @@ public class MenuSaveTest {
     keys(screen, MENU);
     assertTrue(screen.dirty);
     keys(screen, UP); // Пос. взятка
-    assertEquals(0, screen.activeStyle.getFocus());
+    assertEquals(0, screen.gameMenu.getFocus());
     keys(screen, FIRE);
     assertTrue(screen.hintShown);
     keys(screen, FIRE);
@@ -64,7 +64,7 @@ public class MenuSaveTest {
     assertEquals(2, screen.counter);
     keys(screen, RIGHT, FIRE); // Не записывать
     assertEquals(10, screen.state);
-    assertFalse(screen.delayTimer.items[1].enabled);
+    assertFalse(screen.mainMenu.items[1].enabled);
   }
 
   static byte[] hands(GameScreen screen) {
@@ -86,7 +86,7 @@ public class MenuSaveTest {
   @Test
   public void savedGameLoadsBackIntoAFreshScreen() throws Exception {
     screen = newScreen(3);
-    assertFalse("nothing saved", screen.delayTimer.items[1].enabled);
+    assertFalse("nothing saved", screen.mainMenu.items[1].enabled);
     startGame(screen);
     awaitState(screen, 50);
     pass(screen);
@@ -101,11 +101,11 @@ public class MenuSaveTest {
 
     keys(screen, MENU, UP, FIRE, FIRE, FIRE); // Выход, Да, записать
     assertEquals(10, screen.state);
-    assertTrue(screen.delayTimer.items[1].enabled);
+    assertTrue(screen.mainMenu.items[1].enabled);
     stop(screen);
 
     loaded = new GameScreen(null);
-    assertTrue(loaded.delayTimer.items[1].enabled);
+    assertTrue(loaded.mainMenu.items[1].enabled);
     loaded.state = 10;
     keys(loaded, DOWN, FIRE); // Загрузить
     assertEquals(100, loaded.state);
