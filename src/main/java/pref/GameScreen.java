@@ -50,23 +50,23 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			new BidBadge(0, 30) };
 	ChipWidget[] badges = { new ChipWidget(0, 30, 0),
 			new ChipWidget(2, 44, 3), new ChipWidget(1, 58, 0) };
-	ConfirmDialog animator = new ConfirmDialog();
+	ConfirmDialog exitDialog = new ConfirmDialog();
 	int bidValue;
 	int bidSuit;
 	int lastX;
 	int buttonTop;
 	CardRow bottomBar = new CardRow();
-	ScoreBoard background = null;
+	ScoreBoard scoreBoard = null;
 	Widget popup;
 	SaveStore protocol;
-	YesNoDialog firstCard = new YesNoDialog();
-	BidDialog handler = new BidDialog();
+	YesNoDialog discardDialog = new YesNoDialog();
+	BidDialog whistDialog = new BidDialog();
 	YesNoItem chooser = new YesNoItem();
 	Menu mainMenu = new Menu();
 	Menu gameMenu = new Menu(0);
 	Menu helpMenu = new Menu(1);
-	boolean dirty = false;
-	boolean hintShown = false;
+	boolean gameMenuShown = false;
+	boolean lastTrickShown = false;
 	int pendingAction = ACT_NONE;
 	int counter = 0;
 	Sochi midlet;
@@ -80,7 +80,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	WrappedTextPanel aboutProgramText;
 	WrappedTextPanel aboutGameText;
 	WrappedTextPanel activeScreen = null;
-	boolean dirty2;
+	boolean layoutNeeded;
 	Card[] cardSlots = new Card[4];
 	boolean busy;
 	static Image arrowImage;
@@ -96,7 +96,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	public GameScreen(Sochi sochi) {
 		super();
 		boolean ready = Widget.ready;
-		dirty2 = true;
+		layoutNeeded = true;
 		midlet = sochi;
 		protocol = new SaveStore();
 		protocol.open();
@@ -115,8 +115,8 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 				break;
 		}
 
-		background = engine.getScoreboard().planner;
-		background.setCanvas(this);
+		scoreBoard = engine.getScoreboard().planner;
+		scoreBoard.setCanvas(this);
 		bottomBar.setList(human);
 
 		if (protocol.readInt((byte) 50) != 101) {
@@ -137,7 +137,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			return;
 		}
 		engine.writeState(protocol);
-		protocol.writeRecord((byte) 58, background.toBytes());
+		protocol.writeRecord((byte) 58, scoreBoard.toBytes());
 		byte[] data = new byte[17];
 		ByteUtil.writeShort(data, 0, bidValue);
 		ByteUtil.writeShort(data, 2, bidSuit);
@@ -156,7 +156,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	// Start a fresh game: reset the scoreboard and the
 	// game thread, then start the thread.
 	void resumeGame() {
-		background.reset();
+		scoreBoard.reset();
 		engine.reset();
 		engine.start();
 		this.repaint();
@@ -166,9 +166,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	// Reads the scoreboard and all the card/bid state
 	// back in so the player can continue where they left off.
 	void loadState() {
-		background.reset();
+		scoreBoard.reset();
 		engine.reset();
-		background.fromBytes(protocol.readRecord((byte) 58));
+		scoreBoard.fromBytes(protocol.readRecord((byte) 58));
 		byte[] data = protocol.readRecord((byte) 59);
 		bidValue = ByteUtil.readShort(data, 0);
 		bidSuit = ByteUtil.readShort(data, 2);
@@ -197,7 +197,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		mainMenu.setBounds(0, 0, w, h);
 		gameMenu.setBounds(0, 0, w, h);
 		helpMenu.setBounds(0, 0, w, h);
-		background.setBounds(0, 0, w, h);
+		scoreBoard.setBounds(0, 0, w, h);
 		bottomBar.setBounds(0, h - 31, w, 31);
 		buttons[0].setPosition(0, 0);
 		buttons[1].setPosition(w - buttons[1].getWidth(), 0);
@@ -209,9 +209,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		}
 		popup = new Widget();
 		popup.setBounds((w - 64) / 2, (bottomBar.getTop() - 84) / 2, 64, 56);
-		animator.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
-		firstCard.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
-		handler.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
+		exitDialog.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
+		discardDialog.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
+		whistDialog.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
 		chooser.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
 		leftButton = new WrappedTextPanel(w, h, "Управление",
 				"Стрелки или клавиши 2, 8, 4, 6 - вверх, вниз, влево, вправо.\n"
@@ -246,7 +246,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		aboutProgramText = new WrappedTextPanel(w, h, "О программе",
 				"Сочи\n\nПреферанс для мобильного телефона (MIDP 2.0).\n"
 				+ "Игра против двух компьютерных соперников по правилам сочинки.", true);
-		dirty2 = false;
+		layoutNeeded = false;
 	}
 
 	// Draw a horizontal bar of tiles using the card image.
@@ -474,8 +474,8 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    	showMessage(null,null);
 	        return;
 	    }
-		if(this.hintShown){
-	        hintShown=false;
+		if(this.lastTrickShown){
+	        lastTrickShown=false;
 	        repaint();
 	        return;
 	    }
@@ -663,7 +663,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         
     	state=STATE_MAIN_MENU;
     	counter=0;
-    	dirty=false;
+    	gameMenuShown=false;
         if(this.protocol.readInt((byte)50)==101){
         	mainMenu.enableItem(1);
         }
@@ -690,11 +690,11 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         if( counter != 0 ) {
             switch( key ) {
                 case -3:
-                    animator.selectPrevious();
+                    exitDialog.selectPrevious();
                     repaint();
                     if( !repainted ) return;
                 case -4:
-                    animator.selectNext();
+                    exitDialog.selectNext();
                     repaint();
                     if( !repainted ) return;
                 case -7:
@@ -705,9 +705,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             }
             switch( counter ) {
                 case 1:
-                    if( animator.getSelection() == 0 ) {
+                    if( exitDialog.getSelection() == 0 ) {
                         counter = 2;
-                        animator.setOptions(
+                        exitDialog.setOptions(
                             "\u0417\u0430\u043f\u0438\u0441\u0430\u0442\u044c",
                             "\u044d\u0442\u0443 \u0438\u0433\u0440\u0443?"
                         );
@@ -716,7 +716,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                     repaint();
                     if( !repainted ) return;
                 case 2:
-                    if( animator.getSelection() == 0 ) saveState();
+                    if( exitDialog.getSelection() == 0 ) saveState();
                     reset();
                     return;
                 default:
@@ -724,7 +724,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             }
         }
         // In-game menu is open
-        if( dirty ) {
+        if( gameMenuShown ) {
             switch( key ) {
                 case -1:
                     gameMenu.focusPrevious();
@@ -742,28 +742,28 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             }
             switch( gameMenu.getFocus() ) {
                 case 0:
-                    dirty = false;
-                    hintShown = true;
+                    gameMenuShown = false;
+                    lastTrickShown = true;
                     repaint();
                     if( !repainted ) return;
                 case 1:
-                    dirty = false;
+                    gameMenuShown = false;
                     repaint();
                     if( !repainted ) return;
                 case 2:
                     pendingAction = ACT_SCORE;
-                    dirty = false;
+                    gameMenuShown = false;
                     repaint();
                     if( !repainted ) return;
                 case 3:
                     pendingAction = ACT_RESULT;
-                    dirty = false;
+                    gameMenuShown = false;
                     repaint();
                     if( !repainted ) return;
                 case 4:
                     counter = 1; // exit yes/no
-                    dirty = false;
-                    animator.setOptions(
+                    gameMenuShown = false;
+                    exitDialog.setOptions(
                         "\u0412\u044b\u0439\u0442\u0438?",
                         null
                     );
@@ -783,7 +783,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                 case STATE_PLAY:
                 case STATE_PLAY_LEFT:
                 case 120:
-                    dirty = true;
+                    gameMenuShown = true;
                     repaint();
                     return;
             }
@@ -800,29 +800,29 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                 activeScreen = null;
                 if( !repainted ) return;
             case 20: { // game limit
-                int limit = background.getTarget();
+                int limit = scoreBoard.getTarget();
                 switch( key ) {
                     case -1:
                         limit++;
-                        background.setTarget( limit );
+                        scoreBoard.setTarget( limit );
                         repaint();
                         if( !repainted ) break;
                     case -2:
                         if( limit <= 5 ) break;
                         limit--;
-                        background.setTarget( limit );
+                        scoreBoard.setTarget( limit );
                         repaint();
                         if( !repainted ) break;
                     case -3:
                         if( limit == 5 && !repainted ) break;
                         limit -= 10;
                         if( limit < 5 ) limit = 5;
-                        background.setTarget( limit );
+                        scoreBoard.setTarget( limit );
                         repaint();
                         if( !repainted ) break;
                     case -4:
                         limit += 10;
-                        background.setTarget( limit );
+                        scoreBoard.setTarget( limit );
                         repaint();
                         if( !repainted ) break;
                     case -7:
@@ -913,7 +913,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         repaint();
                         if( !repainted ) return;
                     case -5:
-                        if( firstCard.setChoices(
+                        if( discardDialog.setChoices(
                                 bottomBar.getFirstSelected(),
                                 bottomBar.getSecondSelected() ) ) {
                             state = 57;
@@ -925,15 +925,15 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             case 57: // confirm the two chosen cards
                 switch( key ) {
                     case -3:
-                        firstCard.selectPrevious();
+                        discardDialog.selectPrevious();
                         repaint();
                         if( !repainted ) return;
                     case -4:
-                        firstCard.selectNext();
+                        discardDialog.selectNext();
                         repaint();
                         if( !repainted ) return;
                     case -5:
-                        state = (firstCard.getSelection() == 0) ? STATE_CONTRACT : 56;
+                        state = (discardDialog.getSelection() == 0) ? STATE_CONTRACT : 56;
                         if( state == STATE_CONTRACT ) {
                             bottomBar.removeSelected();
                             if( bidValue == -2 ) {
@@ -955,16 +955,16 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         repaint();
                         if( !repainted ) return;
                     case -2:
-                        handler.selectNext();
+                        whistDialog.selectNext();
                         repaint();
                         if( !repainted ) return;
                     case -1:
-                        handler.selectPrevious();
+                        whistDialog.selectPrevious();
                         repaint();
                         if( !repainted ) return;
                     case -5:
                         state = 0;
-                        human.declareBid( handler.getSelection() );
+                        human.declareBid( whistDialog.getSelection() );
                 }
                 if( !repainted ) return;
             case STATE_CONTRACT:
@@ -1131,7 +1131,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             img2 = images[1][i] = Image.createImage(w, h);
             img2.getGraphics().drawImage(img, 0, (i - 15) * h, Graphics.TOP|Graphics.LEFT);
         }
-        background.digitImages = images;
+        scoreBoard.digitImages = images;
         TextRenderer.setImages(loadImage("image/rus_zag.png"),
                                loadImage("image/rus_zag_y.png"),
                                loadImage("image/rus_pr.png"),
@@ -1218,7 +1218,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
     void drawLengthDialog(Graphics g1) 
     {
-        String s = new StringBuffer().append("").append(background.
+        String s = new StringBuffer().append("").append(scoreBoard.
             getTarget()).
             toString();
         g1.setColor(200, 200, 150);
@@ -1266,12 +1266,12 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         }
         if (state == STATE_SCORING || pendingAction == ACT_RESULT) 
         {
-            background.paintResult(g);
+            scoreBoard.paintResult(g);
             return;
         }
         if (state == 210 || pendingAction == ACT_SCORE) 
         {		
-            background.paint(g);
+            scoreBoard.paint(g);
             return;
         }
         if (backTileImage != null) 
@@ -1322,13 +1322,13 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             drawTalon(g);
             break;
         case 57:
-            firstCard.paint(g);
+            discardDialog.paint(g);
             break;
         case 70:
-            handler.paint(g);
+            whistDialog.paint(g);
             break;
         default:
-            if (hintShown) 
+            if (lastTrickShown) 
                 drawDealerCards(g);
             else 
                 drawPlayerCards(g);
@@ -1336,9 +1336,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                 badges[i].paint(g);
         }
         if (counter != 0) 
-            animator.paint(g);
+            exitDialog.paint(g);
         drawNotice(g);
-        if (dirty)  
+        if (gameMenuShown)  
         {
             gameMenu.paint(g);			
             return;
@@ -1369,7 +1369,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
     public void paint(Graphics g) 
     {
-        if (dirty2) layoutComponents();
+        if (layoutNeeded) layoutComponents();
         drawScreen(g);
     }
 

@@ -33,18 +33,18 @@ public class MenuSaveTest {
     keys(screen, MENU);
     assertFalse("no trick taken yet", screen.gameMenu.items[0].enabled);
     keys(screen, DOWN, FIRE); // Вернуться
-    assertFalse(screen.dirty);
+    assertFalse(screen.gameMenuShown);
     keys(screen, FIRE, FIRE);
     await(screen, () -> screen.state == 100 && screen.engine.getDeck().getCount() < 3);
 
     keys(screen, MENU);
-    assertTrue(screen.dirty);
+    assertTrue(screen.gameMenuShown);
     keys(screen, UP); // Пос. взятка
     assertEquals(0, screen.gameMenu.getFocus());
     keys(screen, FIRE);
-    assertTrue(screen.hintShown);
+    assertTrue(screen.lastTrickShown);
     keys(screen, FIRE);
-    assertFalse(screen.hintShown);
+    assertFalse(screen.lastTrickShown);
     assertEquals(100, screen.state);
 
     keys(screen, MENU, DOWN, DOWN, FIRE); // Пуля
@@ -96,8 +96,8 @@ public class MenuSaveTest {
     pass(screen); // all pass
     awaitState(screen, 100); // your lead, the talon card up
     byte[] hands = hands(screen);
-    int[][] values = { screen.background.values[0].clone(), screen.background.values[1].clone(),
-        screen.background.values[2].clone() };
+    int[][] values = { screen.scoreBoard.values[0].clone(), screen.scoreBoard.values[1].clone(),
+        screen.scoreBoard.values[2].clone() };
 
     keys(screen, MENU, UP, FIRE, FIRE, FIRE); // Выход, Да, записать
     assertEquals(10, screen.state);
@@ -110,8 +110,8 @@ public class MenuSaveTest {
     keys(loaded, DOWN, FIRE); // Загрузить
     assertEquals(100, loaded.state);
     assertArrayEquals(hands, hands(loaded));
-    for (int seat = 0; seat < 3; seat++) assertArrayEquals(values[seat], loaded.background.values[seat]);
-    assertEquals(11, loaded.background.getTarget());
+    for (int seat = 0; seat < 3; seat++) assertArrayEquals(values[seat], loaded.scoreBoard.values[seat]);
+    assertEquals(11, loaded.scoreBoard.getTarget());
 
     keys(loaded, FIRE); // play goes on: the first card is raised
     assertEquals(0, loaded.bottomBar.firstSelected);

@@ -119,7 +119,7 @@ public class PlayTest {
     assertTrue(screen.human.isPassed());
     awaitState(screen, 210); // the bullet sheet, no card played
     assertEquals(10, screen.engine.getScoreboard().getTricksWon(1));
-    assertEquals(2, screen.background.values[1][1]);
+    assertEquals(2, screen.scoreBoard.values[1][1]);
     awaitState(screen, 200); // then the scores
     awaitState(screen, 50); // and the next deal
   }
@@ -197,7 +197,7 @@ public class PlayTest {
     for (int seat = 0; seat < 3; seat++) {
       int won = screen.engine.getScoreboard().getTricksWon(seat);
       tricks += won;
-      written += screen.background.values[seat][0] + screen.background.values[seat][1];
+      written += screen.scoreBoard.values[seat][0] + screen.scoreBoard.values[seat][1];
     }
     assertEquals(10, tricks);
     assertTrue(written > 0);
@@ -208,7 +208,7 @@ public class PlayTest {
   public void poolEndsAndReturnsToTheMainMenu() throws Exception {
     screen = newScreen(7);
     keys(screen, FIRE, LEFT, FIRE); // pool length 5
-    assertEquals(5, screen.background.getTarget());
+    assertEquals(5, screen.scoreBoard.getTarget());
     do {
       await(screen, () -> screen.state == 10 || screen.state == 50 || screen.state == 56
           || screen.state == 60 || screen.state == 70 || screen.state >= 100 && screen.state <= 120);
@@ -216,7 +216,7 @@ public class PlayTest {
       else if (screen.state != 10) keys(screen, FIRE, FIRE);
       Thread.sleep(5);
     } while (screen.state != 10);
-    assertTrue(screen.background.isFinished());
+    assertTrue(screen.scoreBoard.isFinished());
   }
 
   @Test
