@@ -26,7 +26,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         ACT_RESULT = 2;
 
 	int state;
-	int count;
+	int savedState;
 	GameThread engine;
 	Font font;
 
@@ -51,10 +51,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	ChipWidget[] badges = { new ChipWidget(0, 30, 0),
 			new ChipWidget(2, 44, 3), new ChipWidget(1, 58, 0) };
 	ConfirmDialog exitDialog = new ConfirmDialog();
-	int bidValue;
 	int bidSuit;
-	int lastX;
-	int buttonTop;
+	int bidTricks;
+	int lastBidSuit;
+	int lastBidTricks;
 	CardRow bottomBar = new CardRow();
 	ScoreBoard scoreBoard = null;
 	Widget popup;
@@ -74,7 +74,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	int selectedIndex;
 	int committed;
 	int pendingIndex;
-	boolean finished;
+	boolean firstBid;
 	WrappedTextPanel leftButton;
 	WrappedTextPanel helpText;
 	WrappedTextPanel aboutProgramText;
@@ -139,15 +139,15 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		engine.writeState(protocol);
 		protocol.writeRecord((byte) 58, scoreBoard.toBytes());
 		byte[] data = new byte[17];
-		ByteUtil.writeShort(data, 0, bidValue);
-		ByteUtil.writeShort(data, 2, bidSuit);
-		ByteUtil.writeShort(data, 4, lastX);
-		ByteUtil.writeShort(data, 6, buttonTop);
+		ByteUtil.writeShort(data, 0, bidSuit);
+		ByteUtil.writeShort(data, 2, bidTricks);
+		ByteUtil.writeShort(data, 4, lastBidSuit);
+		ByteUtil.writeShort(data, 6, lastBidTricks);
 		ByteUtil.writeShort(data, 8, state);
-		ByteUtil.writeShort(data, 10, count);
+		ByteUtil.writeShort(data, 10, savedState);
 		data[12] = (byte) selectedIndex;
 		data[13] = (byte) committed;
-		data[14] = (byte) (finished ? 1 : 0);
+		data[14] = (byte) (firstBid ? 1 : 0);
 		bottomBar.saveTo(data, 15);
 		protocol.writeRecord((byte) 59, data);
 		protocol.writeInt((byte) 50, 101);
@@ -170,15 +170,15 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		engine.reset();
 		scoreBoard.fromBytes(protocol.readRecord((byte) 58));
 		byte[] data = protocol.readRecord((byte) 59);
-		bidValue = ByteUtil.readShort(data, 0);
-		bidSuit = ByteUtil.readShort(data, 2);
-		lastX = ByteUtil.readShort(data, 4);
-		buttonTop = ByteUtil.readShort(data, 6);
+		bidSuit = ByteUtil.readShort(data, 0);
+		bidTricks = ByteUtil.readShort(data, 2);
+		lastBidSuit = ByteUtil.readShort(data, 4);
+		lastBidTricks = ByteUtil.readShort(data, 6);
 		state = ByteUtil.readShort(data, 8);
-		count = ByteUtil.readShort(data, 10);
+		savedState = ByteUtil.readShort(data, 10);
 		selectedIndex = data[12];
 		committed = data[13];
-		finished = data[14] != 0;
+		firstBid = data[14] != 0;
 		bottomBar.loadFrom(data, 15);
 		engine.readState(protocol);
 		clearSlots();
@@ -307,14 +307,14 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		    //Если старое сообщение стерто
 			if(newMessage==null){
 			
-				if(this.state==999) state=count;
+				if(this.state==999) state=savedState;
 				message=null;
 				
 			}else{//Если новое сообщение
 			
 			
-				//Если пришло активное сообщение, то запоминаем пассивное в count
-			    if(this.state!=999) count=this.state;
+				//Если пришло активное сообщение, то запоминаем пассивное в savedState
+			    if(this.state!=999) savedState=this.state;
 			    this.state=999;
 			    message=newMessage;
 			    this.caption=newCaption;
@@ -363,9 +363,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		
 		case 10:
 			clearSlots();
-		    lastX=-1;
-		    buttonTop=6;
-		    finished=true;
+		    lastBidSuit=-1;
+		    lastBidTricks=6;
+		    firstBid=true;
 			break;
 			
 		case 60:
@@ -416,11 +416,11 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		
 		case 50://Начальная ставка
 		    state=STATE_BID;
-		    bidSuit=engine.computeBid(2);
-		    bidValue=engine.computeNextBid(2);
-		    if(bidValue==-1){
-		    bidValue=0;
-		    bidSuit=6;
+		    bidTricks=engine.computeBid(2);
+		    bidSuit=engine.computeNextBid(2);
+		    if(bidSuit==-1){
+		    bidSuit=0;
+		    bidTricks=6;
 		    }
 		    repaint();
 			break;
@@ -550,10 +550,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    
 	    void placeBet(){
 	    	state=0;
-	        if(human.makeBid(bidValue,bidSuit)){
-	        finished=false;
-	        lastX=bidValue;
-	        buttonTop=bidSuit;
+	        if(human.makeBid(bidSuit,bidTricks)){
+	        firstBid=false;
+	        lastBidSuit=bidSuit;
+	        lastBidTricks=bidTricks;
 	        message=null;
 	        }
 	        else{
@@ -580,72 +580,72 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    }
 	    
 	    void sendBet(){
-	    	this.bottomBar.selectByCodes(bidValue,bidSuit);
+	    	this.bottomBar.selectByCodes(bidSuit,bidTricks);
 	        repaint();
 	    }
 	    
 	    void incrementBet(){
-	        if(state==STATE_CONTRACT && lastX==-2) return;
+	        if(state==STATE_CONTRACT && lastBidSuit==-2) return;
 	        int val, sc;
 	        val=engine.computeBid(2);
 	        sc=engine.computeNextBid(2);
-	        if(bidValue==-1 && Player.getContractTricks()<9 && finished){
-	            bidValue=-2;
+	        if(bidSuit==-1 && Player.getContractTricks()<9 && firstBid){
+	            bidSuit=-2;
 	            repaint();
 	            return;
 	        }
 	        //Если минимальная допустимая ставка
-	        if(bidValue<0){
-	            bidValue=sc;
-	            bidSuit=val;
-	            if(bidValue!=-1){
+	        if(bidSuit<0){
+	            bidSuit=sc;
+	            bidTricks=val;
+	            if(bidSuit!=-1){
 	                repaint();
 	                return;
 	            }
-	            bidValue=0; bidSuit=6;
+	            bidSuit=0; bidTricks=6;
 	            repaint();
 	            return;
 	        }
 	        //Повышаем ставку
-	        if(bidValue<4){
-	        	bidValue++;
+	        if(bidSuit<4){
+	        	bidSuit++;
 	            repaint();
 	            return;
 	        }
-	        if(bidSuit<10){
-	        	bidSuit++;
-	            bidValue=0;
+	        if(bidTricks<10){
+	        	bidTricks++;
+	            bidSuit=0;
 	        }
 	        repaint();
 	    }
 	    
 	    void decrementBet(){
-	        if(state==STATE_CONTRACT && lastX==-2) return;
+	        if(state==STATE_CONTRACT && lastBidSuit==-2) return;
 	        int val, sc;
 	        val=engine.computeBid(2);
 	        sc=engine.computeNextBid(2);
 	        //Ставка на нижней допустимой масти
-	        if(this.bidSuit==val){
-	            if(bidValue>sc){
-	            	bidValue--;
-	                if(bidValue==-1) bidValue=-2;
+	        if(this.bidTricks==val){
+	            if(bidSuit>sc){
+	            	bidSuit--;
+	                if(bidSuit==-1) bidSuit=-2;
 	            }else{
 	                if(state!=STATE_CONTRACT){
-	                    if(bidValue<0){
-	                    	bidValue=-1;
+	                    if(bidSuit<0){
+	                    	bidSuit=-1;
 	                    }else{
-	                        bidValue=-2;
+	                        bidSuit=-2;
 	                    }
 	                }
 	            }
 	        }
 	        //Понижаем ставку
-	        else if(bidValue>0) bidValue--;
-	        else if(bidSuit>val){
-	        	bidSuit--;
-	            bidValue=4;
+	        else if(bidSuit>0) bidSuit--;
+	        else if(bidTricks>val){
+	        	bidTricks--;
+	            bidSuit=4;
 	        }
-	        if(bidValue==-2 && (!finished || Player.getContractTricks()>=9)) bidValue=-1;
+	        if(bidSuit==-2 && (!firstBid || Player.getContractTricks()>=9)) bidSuit=-1;
 	        repaint();
 	    }
 	
@@ -936,7 +936,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         state = (discardDialog.getSelection() == 0) ? STATE_CONTRACT : 56;
                         if( state == STATE_CONTRACT ) {
                             bottomBar.removeSelected();
-                            if( bidValue == -2 ) {
+                            if( bidSuit == -2 ) {
                                 state = 0;
                                 sendBet();
                             }
@@ -985,7 +985,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         if( !repainted ) return;
                     case -5:
                         state = 80;
-                        chooser.setState( bidSuit, bidValue );
+                        chooser.setState( bidTricks, bidSuit );
                         repaint();
                 }
                 if( !repainted ) return;
@@ -1007,7 +1007,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         if( !repainted ) return;
                     case -5:
                         state = 53;
-                        chooser.setState( bidSuit, bidValue );
+                        chooser.setState( bidTricks, bidSuit );
                         repaint();
                 }
                 if( !repainted ) return;
@@ -1502,10 +1502,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                         10, 10);
         g.setColor(0, 0, 0);
         g.drawRoundRect(xPos, yPos, 60, 25, 10, 10);
-        if (bidValue >= 0) TextRenderer.drawText(g, new StringBuffer().
-                                                 append("").append(bidSuit).toString(),
+        if (bidSuit >= 0) TextRenderer.drawText(g, new StringBuffer().
+                                                 append("").append(bidTricks).toString(),
                                                  xPos + 30 - 2, yPos + 12, 2, 1);
-        switch (bidValue) 
+        switch (bidSuit) 
         {
         case -2:
             TextRenderer.drawText(g, "Мизер", xPos + 30, yPos + 12, 1, 1);
@@ -1517,24 +1517,24 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         case 1:
         case 2:
         case 3:
-            ScoreRenderer.drawAligned(g, bidValue, xPos + 30 + 2, yPos + (25 - 11) / 2);
+            ScoreRenderer.drawAligned(g, bidSuit, xPos + 30 + 2, yPos + (25 - 11) / 2);
             break;
         case 4:
             TextRenderer.drawText(g, "БК", xPos + 30 + 2, yPos + 12, 0, 1);
         default:
         }
-        if (state == STATE_CONTRACT && bidValue == -2) return;
+        if (state == STATE_CONTRACT && bidSuit == -2) return;
         g.setColor(255, 0, 0);
         int xc = xPos + 30;
         int yc = yPos + 12 + 10;
-        if (state != STATE_CONTRACT && bidValue != -1 
-                || state == STATE_CONTRACT && (bidValue != engine.computeNextBid(2) || bidSuit != engine.computeBid(2))) 
+        if (state != STATE_CONTRACT && bidSuit != -1 
+                || state == STATE_CONTRACT && (bidSuit != engine.computeNextBid(2) || bidTricks != engine.computeBid(2))) 
         {
             for (int i = 0; i < 4; i++)
                 g.drawLine(xc - i, yc - i, xc + i, yc - i);
         }
         yc = yPos + 12 - 10;
-        if (bidValue < 4 || bidSuit < 10) 
+        if (bidSuit < 4 || bidTricks < 10) 
         {
             for (int i = 0; i < 4; i++)
                 g.drawLine(xc - i, yc + i, xc + i, yc + i);

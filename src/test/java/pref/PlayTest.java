@@ -50,19 +50,19 @@ public class PlayTest {
     start(3);
     // seat 1 opened 6 spades: the panel offers 6 clubs
     assertEquals(0, screen.engine.getSeat(1).getBidSuit());
-    assertEquals(1, screen.bidValue);
-    assertEquals(6, screen.bidSuit);
+    assertEquals(1, screen.bidSuit);
+    assertEquals(6, screen.bidTricks);
     keys(screen, UP);
-    assertEquals(2, screen.bidValue);
+    assertEquals(2, screen.bidSuit);
     keys(screen, DOWN, DOWN);
-    assertEquals(-2, screen.bidValue); // misère below the lowest bid
+    assertEquals(-2, screen.bidSuit); // misère below the lowest bid
     keys(screen, DOWN);
-    assertEquals(-1, screen.bidValue);
+    assertEquals(-1, screen.bidSuit);
     keys(screen, UP, UP, UP);
-    assertEquals(2, screen.bidValue);
+    assertEquals(2, screen.bidSuit);
 
     // 6 spades is below the contract: refused, the bid stays open
-    screen.bidValue = 0;
+    screen.bidSuit = 0;
     keys(screen, FIRE);
     assertEquals(53, screen.state);
     keys(screen, FIRE);
@@ -101,7 +101,7 @@ public class PlayTest {
     assertEquals(-1, screen.human.indexOf(second));
 
     keys(screen, DOWN); // not below the bid
-    assertEquals(0, screen.bidValue);
+    assertEquals(0, screen.bidSuit);
     keys(screen, UP, FIRE, FIRE); // 6 clubs
     assertTrue(screen.state != 80);
     assertEquals(1, screen.engine.getScoreboard().getContract());
