@@ -211,7 +211,7 @@ public class CardRow extends Widget
 		firstSelected = -1;
 	}
 
-	public void selectByCodes(int first, int second)
+	public void applyBid(int first, int second)
 	{
 		list.applyBid(first, second);
 		firstSelected = secondSelected = -1;

@@ -331,7 +331,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	}	// end of clearSlots
 
 	public void fillSlots()
-	{	Trick deck=engine.getDeck();
+	{	Trick deck=engine.getTrick();
 		for (int i=0; i<4; ++i) cardSlots[i]=deck.getCard(i);	
 		gameMenu.enableItem(0);
 	}	// end of fillSlots
@@ -390,7 +390,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			break;
 			
 		case 100:
-	        Trick deck=engine.getDeck();
+	        Trick deck=engine.getTrick();
 	        int minorSuit=-1;
 	        int majorSuit=-1;
 	        if(deck.getLeadCard()!=null){
@@ -580,7 +580,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	    }
 	    
 	    void sendBet(){
-	    	this.bottomBar.selectByCodes(bidSuit,bidTricks);
+	    	this.bottomBar.applyBid(bidSuit,bidTricks);
 	        repaint();
 	    }
 	    
@@ -649,13 +649,13 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	        repaint();
 	    }
 	
-	public void setListener(WrappedTextPanel panel)
+	public void showText(WrappedTextPanel panel)
 	{	activeScreen=panel;
 		panel.wrapText();
 		panel.reset();
 		state=15;
 		repaint();
-	}	// end of setListener
+	}	// end of showText
 	
 	void reset(){
 	
@@ -860,7 +860,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                                 repaint();
                                 if( !repainted ) return;
                             case 3:
-                                setListener( aboutProgramText );
+                                showText( aboutProgramText );
                                 if( !repainted ) return;
                             case 4:
                                 quit();
@@ -881,13 +881,13 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                     case -5:
                         switch( helpMenu.getFocus() ) {
                             case 0:
-                                setListener( leftButton );
+                                showText( leftButton );
                                 if( !repainted ) return;
                             case 1:
-                                setListener( helpText );
+                                showText( helpText );
                                 if( !repainted ) return;
                             case 2:
-                                setListener( aboutGameText );
+                                showText( aboutGameText );
                                 if( !repainted ) return;
                             case 3:
                                 state = STATE_MAIN_MENU;
@@ -1329,9 +1329,9 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             break;
         default:
             if (lastTrickShown) 
-                drawDealerCards(g);
+                drawLastTrick(g);
             else 
-                drawPlayerCards(g);
+                drawTrick(g);
             for (int i = 0; i < 3; i++) 
                 badges[i].paint(g);
         }
@@ -1406,7 +1406,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         return img;
     }
 
-    void drawLeftSuits(Graphics g1, Player p) 
+    void drawLeftHand(Graphics g1, Player p) 
     {
         if (!p.isDone()) return;
         int xPos = 14, hSpace, wSpace = -1, yPos = 14;
@@ -1430,7 +1430,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
         }
     }
 
-    void drawRightSuits(Graphics g1, Player p) 
+    void drawRightHand(Graphics g1, Player p) 
     {
         if (!p.isDone()) return;
         int xPos = 14, hSpace, wSpace = -1, yPos = 14;
@@ -1458,13 +1458,13 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
     void drawHands(Graphics g1) 
     {
         bottomBar.paint(g1);
-        drawLeftSuits(g1,
+        drawLeftHand(g1,
                       engine.getSeat(0));
-        drawRightSuits(g1,
+        drawRightHand(g1,
                        engine.getSeat(1));
     }
 
-    void drawDealerCards(Graphics g1) 
+    void drawLastTrick(Graphics g1) 
     {
         Card card;
         if ((card = cardSlots[0]) != null) 
@@ -1475,10 +1475,10 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
             ScoreRenderer.drawCardFace(g1, card, popup.getLeft() + (popup.getWidth() - 16) / 2, popup.getTop() + popup.getHeight() - 25, false);
     }
 
-    void drawPlayerCards(Graphics g1) 
+    void drawTrick(Graphics g1) 
     {
 
-        Trick cc = engine.getDeck();
+        Trick cc = engine.getTrick();
 
         Card card;
         if ((card = cc.getCard(0)) != null) 

@@ -157,7 +157,7 @@ public Player2 getScoreboard() {
     return scoreboard;
 }
 
-public Trick getDeck() {
+public Trick getTrick() {
     return pile;
 }
 
@@ -305,7 +305,7 @@ public synchronized void run() {
                     leadSeat = current = dealerSeat;
                 }
                 phase = 300;
-                seats[current].chooseBid();
+                seats[current].playTurn();
                 if (!Card.enabledFlag) {
                     break;
                 }
@@ -343,7 +343,7 @@ public synchronized void run() {
                     break;
                 }
             case 510:
-                scoreboard.makeMove();
+                scoreboard.scoreHand();
                 dispatch(new IntList(300));
                 setPending(60000);
                 phase = 500;

@@ -99,7 +99,7 @@ public class Player {
    */
   void attachGame(GameThread game) {
     this.game = game;
-    trick = game.getDeck();
+    trick = game.getTrick();
     contract = game.getScoreboard();
   }
 
@@ -247,7 +247,7 @@ public class Player {
   }
 
   /** Выполняет ход игрока */
-  public final void chooseBid() {
+  public final void playTurn() {
     boolean ready = Card.enabledFlag;
     game.clearPassedFlags(seat);
 

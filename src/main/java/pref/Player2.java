@@ -44,7 +44,7 @@ public class Player2  extends ByteUtil{
     seat=(int)data[3];
     for(int i=0;i<4;++i) tricksWon[i]=(int)data[4+i];
   }
-  public void makeMove() {
+  public void scoreHand() {
     planner.snapshotValues();
 
     if(mode==0) {

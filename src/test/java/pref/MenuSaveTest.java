@@ -35,7 +35,7 @@ public class MenuSaveTest {
     keys(screen, DOWN, FIRE); // Вернуться
     assertFalse(screen.gameMenuShown);
     keys(screen, FIRE, FIRE);
-    await(screen, () -> screen.state == 100 && screen.engine.getDeck().getCount() < 3);
+    await(screen, () -> screen.state == 100 && screen.engine.getTrick().getCount() < 3);
 
     keys(screen, MENU);
     assertTrue(screen.gameMenuShown);
@@ -77,7 +77,7 @@ public class MenuSaveTest {
     }
     for (int i = 0; i < screen.engine.getAuction().size(); i++) codes[n++] = screen.engine.getAuction().get(i).toCode();
     for (int i = 0; i < 4; i++) {
-      Card card = screen.engine.getDeck().getCard(i);
+      Card card = screen.engine.getTrick().getCard(i);
       codes[n++] = card == null ? -1 : card.toCode();
     }
     return codes;
@@ -120,7 +120,7 @@ public class MenuSaveTest {
     Card card = loaded.human.getCard(legal);
     cursorTo(loaded, legal);
     keys(loaded, FIRE, FIRE);
-    assertSame(card, loaded.engine.getDeck().getCard(2));
+    assertSame(card, loaded.engine.getTrick().getCard(2));
   }
 
   @Test

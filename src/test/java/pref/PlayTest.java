@@ -149,7 +149,7 @@ public class PlayTest {
     keys(screen, FIRE);
     assertEquals(100, screen.state); // raised, not played
     keys(screen, FIRE);
-    assertSame(right, screen.engine.getDeck().getCard(2));
+    assertSame(right, screen.engine.getTrick().getCard(2));
     assertEquals(9, screen.human.cardCount());
   }
 
@@ -168,7 +168,7 @@ public class PlayTest {
     keys(screen, UP);
     Card card = open.getCard(screen.selectedIndex);
     keys(screen, FIRE, FIRE);
-    assertSame(card, screen.engine.getDeck().getCard(1));
+    assertSame(card, screen.engine.getTrick().getCard(1));
     assertEquals(9, open.cardCount());
   }
 
@@ -178,14 +178,14 @@ public class PlayTest {
     pass(screen);
     awaitState(screen, 100);
     assertEquals(0, screen.engine.getScoreboard().getMode());
-    assertNotNull(screen.engine.getDeck().getCard(3)); // the first talon card is up
+    assertNotNull(screen.engine.getTrick().getCard(3)); // the first talon card is up
     assertEquals(1, screen.engine.getAuction().size());
-    Card talon = screen.engine.getDeck().getCard(3);
+    Card talon = screen.engine.getTrick().getCard(3);
     Callable<Boolean> turnOrSheet = () -> screen.state == 100 || screen.state == 210;
     keys(screen, FIRE, FIRE);
     await(screen, turnOrSheet);
     assertSame(talon, screen.cardSlots[3]); // the last trick, kept for the menu
-    assertNotNull(screen.engine.getDeck().getCard(3)); // the second talon card
+    assertNotNull(screen.engine.getTrick().getCard(3)); // the second talon card
     assertEquals(0, screen.engine.getAuction().size());
     while (screen.state == 100) {
       keys(screen, FIRE, FIRE);
@@ -227,8 +227,8 @@ public class PlayTest {
     engine.setListener(event -> {
       if (event.getIndex() == 200) {
         int seat = (engine.current + 2) % 3;
-        Card card = engine.getDeck().getCard(seat);
-        if (card != engine.getDeck().getLeadCard()) {
+        Card card = engine.getTrick().getCard(seat);
+        if (card != engine.getTrick().getLeadCard()) {
           engine.getSeat(seat).addCard(card); // back in the hand to ask the rules
           if (!engine.getSeat(seat).canPlay(card)) illegal[0]++;
           engine.getSeat(seat).removeCard(card);

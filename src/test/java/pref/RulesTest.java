@@ -52,7 +52,7 @@ public class RulesTest {
     hand(seat(0), seven, king, trump);
     assertTrue("leading", seat(0).canPlay(king));
 
-    engine.getDeck().addCard(1, card(14, SPADES));
+    engine.getTrick().addCard(1, card(14, SPADES));
     assertTrue(seat(0).canPlay(seven));
     assertFalse("has the suit", seat(0).canPlay(king));
     assertFalse("no trump while holding the suit", seat(0).canPlay(trump));
@@ -66,8 +66,8 @@ public class RulesTest {
 
     // all-pass hand: the turned talon card sets the suit
     table.setContract(-1, 0);
-    engine.getDeck().clear();
-    engine.getDeck().addCard(3, card(8, DIAMONDS));
+    engine.getTrick().clear();
+    engine.getTrick().addCard(3, card(8, DIAMONDS));
     Card diamond = card(10, DIAMONDS);
     hand(seat(0), king, diamond);
     assertFalse(seat(0).canPlay(king));
@@ -110,7 +110,7 @@ public class RulesTest {
 
   @Test
   public void trickGoesToTheHighestCardOfTheSuitOrTheTrump() {
-    Trick trick = engine.getDeck();
+    Trick trick = engine.getTrick();
     trick.addCard(0, card(9, SPADES));
     trick.addCard(1, card(13, SPADES));
     trick.addCard(2, card(14, DIAMONDS));
@@ -138,7 +138,7 @@ public class RulesTest {
     table.setContract(suit, tricks);
     table.setSeat(declarer);
     table.tricksWon = new int[] { won[0], won[1], won[2], 0 };
-    table.makeMove();
+    table.scoreHand();
   }
 
   @Test
