@@ -520,24 +520,24 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			pendingIndex=state;
 			state=0;
 			
-			boolean invalid=false;
+			boolean valid=false;
 	        
 	        switch(this.pendingIndex){
 	        case STATE_PLAY_LEFT:
-	        	invalid=human.playCard(0, committed);
+	        	valid=human.playCard(0, committed);
 	            break;
 	        
 	        case 120:
-	        	invalid=human.playCard(1, committed);
+	        	valid=human.playCard(1, committed);
 	            break;
 	        
 	        case STATE_PLAY:
-	        	invalid=this.bottomBar.removeCurrent();
+	        	valid=this.bottomBar.removeCurrent();
 	            break;
 	        default:
 	        	
 	        }
-	        if(invalid){
+	        if(valid){
 	            message = null;
 	        }
 	        else
