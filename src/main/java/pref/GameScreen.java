@@ -380,7 +380,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 			
 		case 65:
 			this.state=56;
-	        this.bottomBar.restoreSelection(engine.getAuction());
+	        this.bottomBar.restoreSelection(engine.getTalon());
 		    repaint();
 			break;
 			
@@ -1544,7 +1544,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
     void drawTalon(Graphics g1) 
     {
         if (state == 56) return;
-        ItemVector v = engine.getAuction();
+        ItemVector v = engine.getTalon();
         ScoreRenderer.drawCardFace(g1, v.get(0),
                                    60, 14, false);
         ScoreRenderer.drawCardFace(g1, v.get(1),

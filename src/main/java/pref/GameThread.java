@@ -6,7 +6,7 @@ package pref;
 public class GameThread extends Thread implements Tickable {
 
 Player[] seats = new Player[3];
-ItemVector auction = new ItemVector(2);
+ItemVector talon = new ItemVector(2);
 Trick pile = new Trick();
 Deck shuffler = new Deck();
 int current;
@@ -74,7 +74,7 @@ public void setSeat(int index, Player p) {
     p.attachGame(this);
 }
 
-//Persist all record types (players, auction, pile, scoreboard, state).
+//Persist all record types (players, talon, pile, scoreboard, state).
 public void writeState(SaveStore store) {
     for (int i = 0; i < 3; i++) {
         store.writeRecord((byte) (51 + i), seats[i].toBytes());
@@ -82,7 +82,7 @@ public void writeState(SaveStore store) {
             break;
         }
     }
-    store.writeRecord((byte) 54, auction.toBytes());
+    store.writeRecord((byte) 54, talon.toBytes());
     store.writeRecord((byte) 55, pile.toBytes());
     store.writeRecord((byte) 56, scoreboard.toBytes());
     byte[] raw = new byte[15];
@@ -110,7 +110,7 @@ public void readState(SaveStore store) {
             break;
         }
     }
-    auction.fromBytes(store.readRecord((byte) 54));
+    talon.fromBytes(store.readRecord((byte) 54));
     pile.fromBytes(store.readRecord((byte) 55));
     scoreboard.fromBytes(store.readRecord((byte) 56));
     byte[] raw = store.readRecord((byte) 57);
@@ -162,13 +162,13 @@ public Trick getTrick() {
 }
 
 //Shuffle and deal: 10 cards to each of 3 players (2 per pass x5),
-//2 cards to the auction after the third pass.
+//2 cards to the talon after the third pass.
 public void playRound() {
     scoreboard.reset();
     seats[0].reset();
     seats[1].reset();
     seats[2].reset();
-    auction.clear();
+    talon.clear();
     Player.resetContract();
     shuffler.shuffle();
     int detPos = 0;
@@ -180,8 +180,8 @@ public void playRound() {
         seats[2].insertCard(shuffler.cards[detPos++]);
         seats[2].insertCard(shuffler.cards[detPos++]);
         if (i == 2) {
-            auction.add(shuffler.cards[detPos++]);
-            auction.add(shuffler.cards[detPos++]);
+            talon.add(shuffler.cards[detPos++]);
+            talon.add(shuffler.cards[detPos++]);
         }
         if (Card.enabledFlag) {
             break;
@@ -191,8 +191,8 @@ public void playRound() {
     leadSeat = current = dealerSeat;
 }
 
-public ItemVector getAuction() {
-    return auction;
+public ItemVector getTalon() {
+    return talon;
 }
 
 //State machine with phase codes:
@@ -201,7 +201,7 @@ public ItemVector getAuction() {
 //  150 = ask the current seat for a bid
 //  160 = queue event 500 and return to 150
 //  180, 183, 186 = wait for a bid
-//  182 = hand the two auction cards to highSeat
+//  182 = hand the two talon cards to highSeat
 //  185 = ask the current seat for the final bid
 //  200 = ask the current seat to play a card
 //  300 = wait for a card
@@ -280,8 +280,8 @@ public synchronized void run() {
                 setPending(2000);
                 dispatch(new IntList(60));
                 flushPending();
-                seats[highSeat].addCard(auction.get(0));
-                seats[highSeat].addCard(auction.get(1));
+                seats[highSeat].addCard(talon.get(0));
+                seats[highSeat].addCard(talon.get(1));
                 phase = 183;
                 current = highSeat;
                 seats[highSeat].onPrepare();
@@ -299,9 +299,9 @@ public synchronized void run() {
                     }
                 }
             case 200:
-                if (scoreboard.getMode() == 0 && auction.size() > 0 && pile.getCard(3) == null) {
-                    pile.addCard(3, auction.get(0));
-                    auction.removeAt(0);
+                if (scoreboard.getMode() == 0 && talon.size() > 0 && pile.getCard(3) == null) {
+                    pile.addCard(3, talon.get(0));
+                    talon.removeAt(0);
                     leadSeat = current = dealerSeat;
                 }
                 phase = 300;

@@ -75,7 +75,7 @@ public class MenuSaveTest {
       codes[n++] = (byte) (player.getBidSuit() * 16 + player.getBidTricks());
       for (int i = 0; i < player.cardCount(); i++) codes[n++] = player.getCard(i).toCode();
     }
-    for (int i = 0; i < screen.engine.getAuction().size(); i++) codes[n++] = screen.engine.getAuction().get(i).toCode();
+    for (int i = 0; i < screen.engine.getTalon().size(); i++) codes[n++] = screen.engine.getTalon().get(i).toCode();
     for (int i = 0; i < 4; i++) {
       Card card = screen.engine.getTrick().getCard(i);
       codes[n++] = card == null ? -1 : card.toCode();

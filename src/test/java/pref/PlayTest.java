@@ -38,9 +38,9 @@ public class PlayTest {
       assertEquals(10, screen.engine.getSeat(seat).cardCount());
       for (int i = 0; i < 10; i++) seen[screen.engine.getSeat(seat).getCard(i).toCode()] = true;
     }
-    assertEquals(2, screen.engine.getAuction().size());
-    seen[screen.engine.getAuction().get(0).toCode()] = true;
-    seen[screen.engine.getAuction().get(1).toCode()] = true;
+    assertEquals(2, screen.engine.getTalon().size());
+    seen[screen.engine.getTalon().get(0).toCode()] = true;
+    seen[screen.engine.getTalon().get(1).toCode()] = true;
     for (int i = 0; i < 32; i++) assertTrue("card " + i + " dealt", seen[i]);
     assertFalse(screen.human.isBidDone());
   }
@@ -83,8 +83,8 @@ public class PlayTest {
     start(0);
     keys(screen, FIRE, FIRE); // 6 spades; both computer players pass
     awaitState(screen, 56);
-    Card first = screen.engine.getAuction().get(0);
-    Card second = screen.engine.getAuction().get(1);
+    Card first = screen.engine.getTalon().get(0);
+    Card second = screen.engine.getTalon().get(1);
     assertEquals(12, screen.human.cardCount());
     assertSame(first, screen.bottomBar.getFirstSelected());
     assertSame(second, screen.bottomBar.getSecondSelected());
@@ -179,14 +179,14 @@ public class PlayTest {
     awaitState(screen, 100);
     assertEquals(0, screen.engine.getScoreboard().getMode());
     assertNotNull(screen.engine.getTrick().getCard(3)); // the first talon card is up
-    assertEquals(1, screen.engine.getAuction().size());
+    assertEquals(1, screen.engine.getTalon().size());
     Card talon = screen.engine.getTrick().getCard(3);
     Callable<Boolean> turnOrSheet = () -> screen.state == 100 || screen.state == 210;
     keys(screen, FIRE, FIRE);
     await(screen, turnOrSheet);
     assertSame(talon, screen.cardSlots[3]); // the last trick, kept for the menu
     assertNotNull(screen.engine.getTrick().getCard(3)); // the second talon card
-    assertEquals(0, screen.engine.getAuction().size());
+    assertEquals(0, screen.engine.getTalon().size());
     while (screen.state == 100) {
       keys(screen, FIRE, FIRE);
       Thread.sleep(5);
