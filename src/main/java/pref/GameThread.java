@@ -13,7 +13,7 @@ int current;
 int dealerSeat;
 int leadSeat;
 int highSeat;
-Player2 scoreboard = new Player2();
+Deal scoreboard = new Deal();
 public byte[][] cardFlags = new byte[4][8];
 public byte[] cardCounts = new byte[4];
 boolean started = false;
@@ -153,7 +153,7 @@ public GameThread() {
     seed++;
 }
 
-public Player2 getScoreboard() {
+public Deal getScoreboard() {
     return scoreboard;
 }
 

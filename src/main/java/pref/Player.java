@@ -10,7 +10,7 @@ public class Player {
   protected GameThread game;
 
   /** Контракт */
-  protected Player2 contract;
+  protected Deal contract;
 
   /** Ход */
   protected Trick trick;

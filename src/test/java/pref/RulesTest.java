@@ -18,7 +18,7 @@ public class RulesTest {
   static final int SPADES = 0, CLUBS = 1, DIAMONDS = 2, HEARTS = 3, NO_TRUMP = 4;
 
   GameThread engine;
-  Player2 table;
+  Deal table;
   ScoreBoard sheet;
 
   static Card card(int rank, int suit) {

@@ -1,6 +1,6 @@
 package pref;
 
-public class Player2  extends ByteUtil{
+public class Deal  extends ByteUtil{
 
   int costs[] = {
     0,0,0,0,0,0,
@@ -18,7 +18,7 @@ public class Player2  extends ByteUtil{
   public ScoreBoard planner=new ScoreBoard();
   GameThread table;
   Trick trick=null;
-  public Player2() {
+  public Deal() {
     super();
     reset();
     contract=-1;
