@@ -75,7 +75,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 	int committed;
 	int pendingIndex;
 	boolean firstBid;
-	WrappedTextPanel leftButton;
+	WrappedTextPanel controlsText;
 	WrappedTextPanel helpText;
 	WrappedTextPanel aboutProgramText;
 	WrappedTextPanel aboutGameText;
@@ -213,7 +213,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		discardDialog.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
 		whistDialog.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
 		chooser.setBounds((w - 100) / 2, (h - 64) / 2, 100, 64);
-		leftButton = new WrappedTextPanel(w, h, "Управление",
+		controlsText = new WrappedTextPanel(w, h, "Управление",
 				"Стрелки или клавиши 2, 8, 4, 6 - вверх, вниз, влево, вправо.\n"
 				+ "Выбор - джойстик, клавиша 5, звездочка или левая софт-клавиша.\n"
 				+ "Игровое меню - решетка или правая софт-клавиша.\n"
@@ -881,7 +881,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
                     case -5:
                         switch( helpMenu.getFocus() ) {
                             case 0:
-                                showText( leftButton );
+                                showText( controlsText );
                                 if( !repainted ) return;
                             case 1:
                                 showText( helpText );

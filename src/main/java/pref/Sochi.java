@@ -12,14 +12,14 @@ public class Sochi extends MIDlet {
   Display display;
 
   /** Игровой экран */
-  GameScreen menu;
+  GameScreen screen;
 
   /** Состояние паузы игры */
   boolean paused = false;
 
   /** Закрытие игры */
   protected void destroyApp(boolean unconditional) {
-    if (unconditional || paused) menu.saveState();
+    if (unconditional || paused) screen.saveState();
     display.setCurrent(null);
     notifyDestroyed();
   }
@@ -32,16 +32,16 @@ public class Sochi extends MIDlet {
   /** Запуск или возобновление игры */
   protected void startApp() {
     if (paused) { // Возврат на экран, если приложение находилось в паузе
-      menu.repaint();
+      screen.repaint();
       paused = false;
       if (!Widget.ready) return;
     }
 
     // Создать и показать игровой экран
-    menu = new GameScreen(this);
+    screen = new GameScreen(this);
     display = Display.getDisplay(this);
-    display.setCurrent(menu);
-    menu.showIntro();
+    display.setCurrent(screen);
+    screen.showIntro();
   }
   
   /** Выход из игры */

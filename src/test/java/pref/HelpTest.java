@@ -46,7 +46,7 @@ public class HelpTest {
     keys(screen, DOWN, FIRE); // Помощь (Загрузить is off)
     assertEquals(11, screen.state);
     keys(screen, FIRE);
-    readAndClose(screen.leftButton, FIRE, 11);
+    readAndClose(screen.controlsText, FIRE, 11);
     keys(screen, DOWN, FIRE);
     readAndClose(screen.helpText, MENU, 11);
     keys(screen, DOWN, FIRE);
@@ -66,7 +66,7 @@ public class HelpTest {
   public void wrappedLinesFitThePanelAndKeepEveryWord() throws Exception {
     screen = newScreen(0);
     screen.layoutComponents();
-    WrappedTextPanel[] panels = { screen.leftButton, screen.helpText, screen.aboutGameText,
+    WrappedTextPanel[] panels = { screen.controlsText, screen.helpText, screen.aboutGameText,
         screen.aboutProgramText, new WrappedTextPanel(60, 100, "", "a bb ccc dddd eeeee\n\n   \nff gggggg h") };
     String drawn = TextRenderer.upperCyrillicChars + TextRenderer.lowerCyrillicChars
         + TextRenderer.punctuationChars + TextRenderer.digitChars + TextRenderer.lowerLatinChars

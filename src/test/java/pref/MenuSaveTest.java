@@ -134,7 +134,7 @@ public class MenuSaveTest {
       }
     };
     sochi.display = Display.getDisplay(sochi);
-    screen = sochi.menu = newScreen(1);
+    screen = sochi.screen = newScreen(1);
     screen.midlet = sochi;
     startGame(screen);
     awaitState(screen, 50);

@@ -41,7 +41,7 @@ public class StartTest {
 
     MIDlet midlet = MIDletBridge.getCurrentMIDlet();
     assertEquals("pref.Sochi", midlet.getClass().getName());
-    Object screen = get(midlet, "menu");
+    Object screen = get(midlet, "screen");
     long end = System.currentTimeMillis() + 15000;
     while (((Integer) get(screen, "state")).intValue() != 10) {
       assertTrue("no main menu", System.currentTimeMillis() < end);
