@@ -38,11 +38,11 @@ public class Deal  extends ByteUtil{
     return(data);
   }
   public void fromBytes(byte data[]) {
-    mode=(int)data[0];
-    contract=(int)data[1];
-    bidLevel=(int)data[2];
-    seat=(int)data[3];
-    for(int i=0;i<4;++i) tricksWon[i]=(int)data[4+i];
+    mode=data[0];
+    contract=data[1];
+    bidLevel=data[2];
+    seat=data[3];
+    for(int i=0;i<4;++i) tricksWon[i]=data[4+i];
   }
   public void scoreHand() {
     planner.snapshotValues();

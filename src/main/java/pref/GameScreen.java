@@ -101,7 +101,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		protocol = new SaveStore();
 		protocol.open();
 		state = STATE_NONE;
-		font = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		ByteUtil.originX = font.getHeight() - 2;
 		engine = new GameThread();
 		engine.setSeat(2, human = new HumanPlayer(2));

@@ -562,7 +562,7 @@ public synchronized void onCardPlayed(int player, Card card) {
     if (phase != 300 || player != current) {
         throw new RuntimeException("Illegal state");
     }
-    cardFlags[card.getSuit()][card.getRank() - 7] = (byte) 1;
+    cardFlags[card.getSuit()][card.getRank() - 7] = 1;
     cardCounts[card.getSuit()]++;
     current = (current + 1) % 3;
     card.setPriority(player == highSeat ? 1 : 0);

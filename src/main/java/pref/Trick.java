@@ -8,9 +8,9 @@ public class Trick extends ByteUtil{
   public byte[] toBytes() {
     byte data[] =new byte[9];
     for(int i=0;i<4;++i) {
-      data[i]=(cards[i]==null)?(byte)-1:cards[i].toCode();
+      data[i]=(cards[i]==null)?-1:cards[i].toCode();
     }
-    data[4]=(leadCard==null)?(byte)-1:leadCard.toCode();
+    data[4]=(leadCard==null)?-1:leadCard.toCode();
     writeShort(data,5,count);
     writeShort(data,7,leadIndex);
 
@@ -27,8 +27,8 @@ public class Trick extends ByteUtil{
       leadCard=new Card();
       leadCard.setCode(data[4]);
     }
-    count=(int) readShort(data,5);
-    leadIndex=(int) readShort(data,7);
+    count=readShort(data,5);
+    leadIndex=readShort(data,7);
 
   }
   void clear() {
