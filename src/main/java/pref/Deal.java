@@ -72,8 +72,7 @@ public class Deal  extends ByteUtil{
         if(table.seats[i].getBidSuit()==5) ++seatsAvb;
       }
       boolean  arePenalties=(10-tricksWon[seat])<costs[bidLevel];
-      int number=costs[bidLevel];
-      int count=number;
+      int count=costs[bidLevel];
       int offset=count-(10-tricksWon[seat]);
       if(offset<0) offset=0;
       if(seatsAvb==2) {

@@ -7,5 +7,4 @@ package pref;
 public class Flags {
   public static boolean alternate;
   public static boolean singlePass;
-  public static boolean enabledFlag;
 }

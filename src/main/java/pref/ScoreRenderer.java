@@ -277,7 +277,6 @@ public class ScoreRenderer extends ByteUtil {
     int clipH = g.getClipHeight();
 
     int w = cardRightBase.getWidth();
-    int h = cardRightBase.getHeight();
 
     Image baseImg = highlight ? cardRightHighlight : cardRightBase;
     g.drawImage(baseImg, x, y, Graphics.TOP | Graphics.LEFT);

@@ -64,7 +64,6 @@ public class TextRenderer {
                   int x0,int y0,
                   int xzoom,int yzoom)
   {
-    boolean flag=Flags.enabledFlag;
     int xc0=graphics.getClipX();
     int yc0=graphics.getClipY();
     int wc=graphics.getClipWidth();
@@ -102,7 +101,6 @@ public class TextRenderer {
                   int x0,int y0,
                   int xzoom,int yzoom)
   {
-    boolean flag=Flags.enabledFlag;
     int xc0=graphics.getClipX();
     int yc0=graphics.getClipY();
     int wc=graphics.getClipWidth();
