@@ -19,7 +19,7 @@ public class BidBadge extends Widget
 
 	void paint(Graphics g)
 	{
-		g.drawImage(backImage, this.left, this.top, 20);
+		g.drawImage(backImage, this.left, this.top, Graphics.TOP | Graphics.LEFT);
 		if(!model.isBidDone())
 			return;
 		g.setColor(0, 0, 0);
@@ -32,19 +32,19 @@ public class BidBadge extends Widget
 			return;
 
 		case 5:
-			g.drawImage(topImage, this.left + this.width / 2, this.top + this.height / 2, 3);
+			g.drawImage(topImage, this.left + this.width / 2, this.top + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if(!Widget.ready)
 				return;
 			// fall through
 
 		case -1:
-			g.drawImage(midImage, this.left + this.width / 2, this.top + this.height / 2, 3);
+			g.drawImage(midImage, this.left + this.width / 2, this.top + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if(!Widget.ready)
 				return;
 			// fall through
 
 		case -2:
-			g.drawImage(lowImage, this.left + this.width / 2, this.top + this.height / 2, 3);
+			g.drawImage(lowImage, this.left + this.width / 2, this.top + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if(!Widget.ready)
 				return;
 			// fall through

@@ -21,7 +21,7 @@ public class ChipWidget extends Widget
 
 	void paint(Graphics g)
 	{
-		g.drawImage(icon, this.left, this.top, 20);
+		g.drawImage(icon, this.left, this.top, Graphics.TOP | Graphics.LEFT);
 		int value = source.getScoreboard().getTricksWon(index);
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();

@@ -40,17 +40,17 @@ public void paint(Graphics g) {
     }
     int gap = (width - 2 * iconWidth) / 3;
     int buttonY = (top + height) - 5 - iconHeight / 2;
-    g.drawImage(icon, left + gap, buttonY, 6);
-    g.drawImage(icon, ((left + width) - gap) - icon.getWidth(), buttonY, 6);
+    g.drawImage(icon, left + gap, buttonY, Graphics.VCENTER | Graphics.LEFT);
+    g.drawImage(icon, ((left + width) - gap) - icon.getWidth(), buttonY, Graphics.VCENTER | Graphics.LEFT);
     TextRenderer.drawTextAlt(g, (String) slots[0], left + gap + iconWidth / 2, buttonY - 2, 1, 1);
     TextRenderer.drawTextAlt(g, (String) slots[1], ((left + width) - gap) - (iconWidth / 2), buttonY - 2, 1, 1);
     if (level == 0) {
-        g.drawImage(GameScreen.handImage, (left + gap) + iconWidth - 5, buttonY + 3, 20);
+        g.drawImage(GameScreen.handImage, (left + gap) + iconWidth - 5, buttonY + 3, Graphics.TOP | Graphics.LEFT);
         if (!Flags.singlePass) {
             return;
         }
     }
-    g.drawImage(GameScreen.handImage, (left + width) - gap - 5, buttonY + 3, 20);
+    g.drawImage(GameScreen.handImage, (left + width) - gap - 5, buttonY + 3, Graphics.TOP | Graphics.LEFT);
 }
 
 }

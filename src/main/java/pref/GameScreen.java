@@ -260,7 +260,7 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		w = w + 2;
 		int imageWidth = BidDialog.cardImage.getWidth();
 		if (w == imageWidth) {
-			g.drawImage(BidDialog.cardImage, x, y, 20);
+			g.drawImage(BidDialog.cardImage, x, y, Graphics.TOP|Graphics.LEFT);
 			return;
 		}
 		int clipX = g.getClipX();
@@ -271,20 +271,20 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 		if (w > imageWidth) {
 			tileWidth = 58;
 			g.setClip(x, y, tileWidth, 17);
-			g.drawImage(BidDialog.cardImage, x, y, 20);
+			g.drawImage(BidDialog.cardImage, x, y, Graphics.TOP|Graphics.LEFT);
 			x = x + tileWidth;
 			w = w - tileWidth;
 			tileWidth = 46;
 			while (w > 58) {
 				g.setClip(x, y, tileWidth, 17);
-				g.drawImage(BidDialog.cardImage, x - 12, y, 20);
+				g.drawImage(BidDialog.cardImage, x - 12, y, Graphics.TOP|Graphics.LEFT);
 				x = x + tileWidth;
 				w = w - tileWidth;
 				if (ready)
 					break;
 			}
 			g.setClip(x, y, w, 17);
-			g.drawImage(BidDialog.cardImage, x - imageWidth + w, y, 20);
+			g.drawImage(BidDialog.cardImage, x - imageWidth + w, y, Graphics.TOP|Graphics.LEFT);
 			if (!ready) {
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 				return;
@@ -293,11 +293,11 @@ public class GameScreen extends FullScreenCanvas implements EventListener, Score
 
 		tileWidth = 12;
 		g.setClip(x, y, tileWidth, 17);
-		g.drawImage(BidDialog.cardImage, x, y, 20);
+		g.drawImage(BidDialog.cardImage, x, y, Graphics.TOP|Graphics.LEFT);
 		w = w - tileWidth;
 		x = x + tileWidth;
 		g.setClip(x, y, w, 17);
-		g.drawImage(BidDialog.cardImage, x - imageWidth + w, y, 20);
+		g.drawImage(BidDialog.cardImage, x - imageWidth + w, y, Graphics.TOP|Graphics.LEFT);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 

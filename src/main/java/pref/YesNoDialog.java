@@ -31,16 +31,16 @@ public class YesNoDialog extends Counter
 		TextRenderer.drawText(g, "Снести?", left + width / 2, top + 3, 1, 0);
 		ScoreRenderer.drawCard(g, getChoice(0), (left + width / 2) - 3, top + 15, false, 24);
 		ScoreRenderer.drawCard(g, getChoice(1), left + width / 2 + 3, top + 15, false, 20);
-		g.drawImage(icon, (left + 0 + 7) + 15, (top + 20 + 17) + 13, 3);
-		g.drawImage(icon, (left + width - 37) + 15, (top + 20 + 17) + 13, 3);
+		g.drawImage(icon, (left + 0 + 7) + 15, (top + 20 + 17) + 13, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(icon, (left + width - 37) + 15, (top + 20 + 17) + 13, Graphics.HCENTER | Graphics.VCENTER);
 		TextRenderer.drawTextAlt(g, (String)slots[2], (left + 0 + 7) + 15, (top + 20 + 17) + 11, 1, 1);
 		TextRenderer.drawTextAlt(g, (String)slots[3], (left + width - 37) + 15, (top + 20 + 17) + 11, 1, 1);
 		if(level == 0)
 		{
-			g.drawImage(GameScreen.handImage, (left + 0 + 7) + 25, (top + 20 + 17) + 14, 20);
+			g.drawImage(GameScreen.handImage, (left + 0 + 7) + 25, (top + 20 + 17) + 14, Graphics.TOP | Graphics.LEFT);
 			if(!Widget.ready)
 				return;
 		}
-		g.drawImage(GameScreen.handImage, (left + width - 37) + 25, (top + 20 + 17) + 14, 20);
+		g.drawImage(GameScreen.handImage, (left + width - 37) + 25, (top + 20 + 17) + 14, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -67,17 +67,17 @@ public void paint(Graphics g) {
     GameScreen.drawFrame(g, left, top, width, height);
     TextRenderer.drawText(g, "Выбрать?", left + width / 2, top + 3, 1, 0);
     drawItem(g, left + width / 2, top + 25);
-    g.drawImage(icon, left + 0 + 7 + 15, top + 20 + 17 + 9, 3);
-    g.drawImage(icon, left + width - 37 + 15, top + 20 + 17 + 9, 3);
+    g.drawImage(icon, left + 0 + 7 + 15, top + 20 + 17 + 9, Graphics.HCENTER | Graphics.VCENTER);
+    g.drawImage(icon, left + width - 37 + 15, top + 20 + 17 + 9, Graphics.HCENTER | Graphics.VCENTER);
     TextRenderer.drawTextAlt(g, (String) slots[0], left + 0 + 7 + 15, top + 20 + 17 + 7, 1, 1);
     TextRenderer.drawTextAlt(g, (String) slots[1], left + width - 37 + 15, top + 20 + 17 + 7, 1, 1);
     if (level == 0) {
-        g.drawImage(GameScreen.handImage, left + 0 + 7 + 25, top + 20 + 17 + 10, 20);
+        g.drawImage(GameScreen.handImage, left + 0 + 7 + 25, top + 20 + 17 + 10, Graphics.TOP | Graphics.LEFT);
         if (!Flags.singlePass) {
             return;
         }
     }
-    g.drawImage(GameScreen.handImage, left + width - 37 + 25, top + 20 + 17 + 10, 20);
+    g.drawImage(GameScreen.handImage, left + width - 37 + 25, top + 20 + 17 + 10, Graphics.TOP | Graphics.LEFT);
 }
 
 }
