@@ -62,14 +62,14 @@ public class TextRenderer {
   }
    static void drawText(Graphics graphics,String str,
                   int x0,int y0,
-                  int xzoom,int yzoom)
+                  int xalign,int yalign)
   {
     int xc0=graphics.getClipX();
     int yc0=graphics.getClipY();
     int wc=graphics.getClipWidth();
     int hc=graphics.getClipHeight();
-    x0-=charWidth*str.length()*xzoom/2;
-    y0-=charHeight*yzoom/2;
+    x0-=charWidth*str.length()*xalign/2;
+    y0-=charHeight*yalign/2;
     for(int i=0;i<str.length();++i) {
       int code;
       char c=str.charAt(i);
@@ -99,14 +99,14 @@ public class TextRenderer {
 
    static void drawTextAlt(Graphics graphics,String str,
                   int x0,int y0,
-                  int xzoom,int yzoom)
+                  int xalign,int yalign)
   {
     int xc0=graphics.getClipX();
     int yc0=graphics.getClipY();
     int wc=graphics.getClipWidth();
     int hc=graphics.getClipHeight();
-    x0-=charWidth*str.length()*xzoom/2;
-    y0-=charHeight*yzoom/2;
+    x0-=charWidth*str.length()*xalign/2;
+    y0-=charHeight*yalign/2;
     for(int i=0;i<str.length();++i) {
       int code;
       char c=str.charAt(i);
